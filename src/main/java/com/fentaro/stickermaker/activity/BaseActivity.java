@@ -320,7 +320,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             AsyncHttpClient client = new AsyncHttpClient();
 
-            client.get("https://ads.example/MoreApp/ManageAds/Services/ManageAds.php?appid=com.ocean.stickermaker.wasticker.whatsticker", new AsyncHttpResponseHandler() {
+            client.get(Constant.server("https://ads.example/MoreApp/ManageAds/Services/ManageAds.php?appid=com.ocean.stickermaker.wasticker.whatsticker"), new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     // called before request is started

@@ -307,7 +307,7 @@ public class MainStickerActivity extends BaseActivity implements View.OnClickLis
 
     public void getStickers() {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://stickers.example/App/whatsapp_sticker_android/getAllSticker.php", new AsyncHttpResponseHandler() {
+        client.get(Constant.server("http://stickers.example/App/whatsapp_sticker_android/getAllSticker.php"), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String str = new String(responseBody);
@@ -326,7 +326,7 @@ public class MainStickerActivity extends BaseActivity implements View.OnClickLis
 
                         for (int i = 0; i < value.length(); i++) {
                             String imageName = value.getString(i);
-                            String url = "http://stickers.example/App/whatsapp_sticker_android/" + key + "/" + imageName;
+                            String url = Constant.server("http://stickers.example/App/whatsapp_sticker_android/" + key + "/" + imageName);
                             StickerPack model = new StickerPack();
                             model.setIdentifier(key);
                             model.setName(imageName);
@@ -371,7 +371,7 @@ public class MainStickerActivity extends BaseActivity implements View.OnClickLis
 
 
     public void startSubDownload() {
-        if (subPosition < (stickerModelArrayList.get(mainPosition).size() - 1)) {
+        if (subPosition < stickerModelArrayList.get(mainPosition).size()) {
             Log.e(TAG, "startSubDownload: " + subPosition);
             File baseDir = new File(String.valueOf(getExternalFilesDir(null)));
             File file = new File(getExternalFilesDir(null) + File.separator + stickerModelArrayList.get(mainPosition).get(subPosition).getPackname());

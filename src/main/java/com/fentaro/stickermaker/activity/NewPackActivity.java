@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -161,12 +162,13 @@ public class NewPackActivity extends BaseActivity {
                 // the order stored in the pack.
                 int packPosition = preferenc.getInt("PACK_POSITION", 0);
                 for (int i = 0; i < stickerPackArrayList.get(packPosition).getStickers().size(); i++) {
-                    images.add(Uri.parse(stickerPackArrayList.get(packPosition).getStickers().get(i).getImageFileName()));
+                    images.add(FileProvider.getUriForFile(NewPackActivity.this, getPackageName() + ".provider", new File(Uri.parse(stickerPackArrayList.get(packPosition).getStickers().get(i).getImageFileName()).getPath())));
 
 
                 }
                 Intent share = new Intent();
-                share.setAction("android.intent.action.SEND");
+                share.setAction("android.intent.action.SEND_MULTIPLE");
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.setType("text/plain");
                 share.setType("image/jpeg");
                 share.putParcelableArrayListExtra("android.intent.extra.STREAM", images);
@@ -380,11 +382,12 @@ public class NewPackActivity extends BaseActivity {
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File file = new File(customStickerAdapter.getPath(position));
+                File file = new File(Uri.parse(customStickerAdapter.getPath(position)).getPath());
                 try {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, file);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(NewPackActivity.this, getPackageName() + ".provider", file));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(shareIntent, "Share via"));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -409,6 +412,7 @@ public class NewPackActivity extends BaseActivity {
         // tray image is set.
         btnSaveStickerPack.setVisibility(View.VISIBLE);
         customStickerAdapter.hideNonStickerView(false);
+        customStickerAdapter.setSelectTryIcon(false);
         btnDeletePack.setVisibility(View.VISIBLE);
         btnSharePack.setVisibility(View.VISIBLE);
         if (stickerPackArrayList != null) {

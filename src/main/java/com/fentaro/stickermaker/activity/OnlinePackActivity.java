@@ -221,7 +221,7 @@ public class OnlinePackActivity extends BaseActivity {
     public void getStickers() {
         showDialog();
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://stickers-host.example/App/whatsapp_sticker_android/getAllSticker.php", new AsyncHttpResponseHandler() {
+        client.get(Constant.server("http://stickers-host.example/App/whatsapp_sticker_android/getAllSticker.php"), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String JsonString = new String(bytes);
@@ -237,7 +237,7 @@ public class OnlinePackActivity extends BaseActivity {
                         k++;
                         for (int j = 0; j < jsonArray.length(); j++) {
                             String imgname = jsonArray.getString(j);
-                            String url = "http://stickers-host.example/App/whatsapp_sticker_android/" + key + "/" + imgname;
+                            String url = Constant.server("http://stickers-host.example/App/whatsapp_sticker_android/" + key + "/" + imgname);
                             StickerPack stickerModel = new StickerPack();
                             stickerModel.setIdentifier(key);
                             stickerModel.setName(imgname);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.fentaro.stickermaker.R;
@@ -84,11 +85,12 @@ public class StickerDetailsActivity extends BaseActivity {
                 File folder = new File(getExternalFilesDir(null), stickerPack.get(0).getIdentifier() + "/");
                 File folder_files[] = folder.listFiles();
                 for (int i = 0; i < folder_files.length; i++) {
-                    imageUris.add(Uri.parse(folder_files[i].getPath()));
+                    imageUris.add(FileProvider.getUriForFile(StickerDetailsActivity.this, getPackageName() + ".provider", folder_files[i]));
                 }
 
                 Intent shareIntent = new Intent();
-                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.setType("text/plain");
                 shareIntent.setType("image/jpeg");
                 shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);

@@ -16,6 +16,7 @@ public class StickerPackListItemViewHolder extends RecyclerView.ViewHolder {
     public TextView sticker_pack_title;
     public View container;
     public LinearLayout imageRowView;
+    public View addButton;
 
     public StickerPackListItemViewHolder(View view) {
         super(view);
@@ -24,6 +25,7 @@ public class StickerPackListItemViewHolder extends RecyclerView.ViewHolder {
 
         sticker_pack_title = view.findViewById(R.id.sticker_pack_title);
         imageRowView = view.findViewById(R.id.sticker_packs_list_item_image_list);
+        addButton = view.findViewById(R.id.btnAddToWhatsApp);
 
 
 

@@ -141,6 +141,8 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
         this.layoutMainView = findViewById(R.id.layoutMainView);
         this.btnChangeBackground = findViewById(R.id.btnChangeBackground);
         this.btnRotate = findViewById(R.id.btnRotate);
+        this.btnChangeBackground.setOnClickListener(this);
+        this.btnRotate.setOnClickListener(this);
 
         this.rotate.setOnClickListener(this);
         this.rootRelative = findViewById(R.id.rootRelative);
@@ -168,6 +170,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
         layoutParams.height = freecrop.getHeight();
         layoutParams.width = freecrop.getWidth();
         this.crop_it.setLayoutParams(layoutParams);
+        this.crop_it.removeAllViews();
         this.freecropview = new FreeCropView(this, this.freecrop, this.touchCallBackInterface);
         this.crop_it.addView(this.freecropview);
     }

@@ -32,7 +32,7 @@ import java.util.List;
  * reads serverArt[p - offlineSticker.length]. For example, with 5 drawables and 3 server names,
  * positions 5 to 7 map to names 0 to 2.
  */
-public class ArtworkAdapter extends RecyclerView.Adapter<ArtworkAdapter.ViewHolder> {
+public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHolder> {
 
     private static final String TAG = "StickerAdapter";
     Activity context;
@@ -51,7 +51,7 @@ public class ArtworkAdapter extends RecyclerView.Adapter<ArtworkAdapter.ViewHold
     private boolean isDownloadProgress = true;
     private Preferenc preferenc;
 
-    public ArtworkAdapter(Activity context, int artworkIcon[], List<String> serverArt, String categoryname, int category) {
+    public StickerAdapter(Activity context, int artworkIcon[], List<String> serverArt, String categoryname, int category) {
         this.context = context;
         this.serverArt = serverArt;
         this.offlineSticker = artworkIcon;

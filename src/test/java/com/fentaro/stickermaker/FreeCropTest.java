@@ -1,0 +1,244 @@
+package com.fentaro.stickermaker;
+
+import static com.fentaro.stickermaker.CoreTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentaro.stickermaker.editor.activity.PosterActivity;
+import com.fentaro.stickermaker.stickerEditor.activity.EraseActivity;
+import com.fentaro.stickermaker.stickerEditor.activity.FreeCropActivity;
+import com.fentaro.stickermaker.stickerEditor.view.FreeCropView;
+import com.fentaro.stickermaker.utils.Constant;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+/** Issue 8: cut a photo out (FreeCropActivity, FreeCropView) and rub parts out (EraseActivity). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FreeCropTest {
+    private FreeCropActivity crop;
+
+    @Before
+    public void setUp() throws Exception {
+        useStubServer();
+        PosterActivity.cutReady = false;
+        Constant.cropBitmap = photo();
+    }
+
+    private static Bitmap photo() {
+        Bitmap b = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.RED);
+        return b;
+    }
+
+    private FreeCropActivity openCrop() throws Exception {
+        crop = Robolectric.buildActivity(FreeCropActivity.class).setup().get();
+        assertTrue(idleUntil(() -> cropView() != null && cropView().getWidth() > 0));
+        return crop;
+    }
+
+    private FreeCropView cropView() {
+        ViewGroup box = crop.findViewById(R.id.crop_it);
+        return box.getChildCount() == 1 ? (FreeCropView) box.getChildAt(0) : null;
+    }
+
+    /** Draws a square around the middle half of the view, finger down to up. */
+    private void drawOutline() throws Exception {
+        FreeCropView v = cropView();
+        float l = v.getWidth() / 4f, t = v.getHeight() / 4f, r = l * 3, b = t * 3;
+        float[][] corners = {{l, t}, {r, t}, {r, b}, {l, b}, {l, t}};
+        long time = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, l, t, 0));
+        for (int c = 0; c < 4; c++) {
+            for (int i = 1; i <= 5; i++) {
+                float x = corners[c][0] + (corners[c + 1][0] - corners[c][0]) * i / 5;
+                float y = corners[c][1] + (corners[c + 1][1] - corners[c][1]) * i / 5;
+                v.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, l, t, 0));
+        idleUntil(() -> true);
+    }
+
+    private Intent next(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void hintClosesOnTap() throws Exception {
+        openCrop();
+        View hint = crop.findViewById(R.id.hintView);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        hint.performClick();
+        assertEquals(View.GONE, hint.getVisibility());
+    }
+
+    @Test
+    public void outlineCutsThePhotoAndResetDrawsAgain() throws Exception {
+        openCrop();
+        drawOutline();
+        assertEquals(View.VISIBLE, crop.findViewById(R.id.layoutCutComplateView).getVisibility());
+        assertEquals(View.GONE, crop.findViewById(R.id.layoutMainView).getVisibility());
+        assertTrue(FreeCropView.m1918a());
+        Bitmap cut = FreeCropActivity.cutImageBitmap;
+        assertEquals(crop.freecrop.getWidth(), cut.getWidth());
+        assertEquals(255, Color.alpha(cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2)));
+        assertEquals(Color.RED, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2));
+        assertEquals(0, Color.alpha(cut.getPixel(3, 3)));
+        assertEquals(0, Color.alpha(cut.getPixel(cut.getWidth() - 3, cut.getHeight() - 3)));
+        assertNotNull(((ImageView) crop.findViewById(R.id.our_image)).getDrawable());
+
+        crop.findViewById(R.id.reset).performClick();
+        assertEquals(View.VISIBLE, crop.findViewById(R.id.layoutMainView).getVisibility());
+        assertEquals(View.GONE, crop.findViewById(R.id.layoutCutComplateView).getVisibility());
+        assertTrue(FreeCropView.f1718b.isEmpty());
+        assertTrue(idleUntil(() -> cropView() != null && cropView().getWidth() > 0));
+        drawOutline();
+        assertEquals(View.VISIBLE, crop.findViewById(R.id.layoutCutComplateView).getVisibility());
+    }
+
+    @Test
+    public void rotateTurnsThePhotoAQuarter() throws Exception {
+        openCrop();
+        int w = crop.freecrop.getWidth(), h = crop.freecrop.getHeight();
+        crop.findViewById(R.id.btnRotate).performClick();
+        assertEquals(h, crop.freecrop.getWidth());
+        assertEquals(w, crop.freecrop.getHeight());
+        assertNotNull(cropView());
+    }
+
+    @Test
+    public void doneAndNextWithoutOutlineSayPleaseCropIt() throws Exception {
+        openCrop();
+        crop.findViewById(R.id.iv_done).performClick();
+        crop.findViewById(R.id.rotate).performClick();
+        assertTrue(idleUntil(() -> showsText(crop.getWindow().getDecorView(), "Please Crop it")));
+        assertNull(next(crop));
+    }
+
+    @Test
+    public void doneAndNextOpenErase() throws Exception {
+        openCrop();
+        drawOutline();
+        crop.findViewById(R.id.iv_done).performClick();
+        Intent done = next(crop);
+        assertEquals(EraseActivity.class.getName(), done.getComponent().getClassName());
+        assertFalse(done.getBooleanExtra("finish", false));
+        crop.findViewById(R.id.rotate).performClick();
+        assertTrue(next(crop).getBooleanExtra("finish", false));
+    }
+
+    private EraseActivity openErase() throws Exception {
+        openCrop();
+        drawOutline();
+        crop.findViewById(R.id.rotate).performClick();
+        EraseActivity erase = Robolectric.buildActivity(EraseActivity.class, next(crop)).setup().get();
+        idleUntil(() -> true);
+        return erase;
+    }
+
+    @Test
+    public void rubbingErasesAndDoneHandsTheCutToTheEditor() throws Exception {
+        EraseActivity erase = openErase();
+        ImageView image = erase.findViewById(R.id.eraseImage);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int cx = shown.getWidth() / 2, cy = shown.getHeight() / 2;
+        assertEquals(255, Color.alpha(shown.getPixel(cx, cy)));
+        long t = SystemClock.uptimeMillis();
+        float x = image.getWidth() / 2f, y = image.getHeight() / 2f;
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + 5, y, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + 5, y, 0));
+        assertEquals(0, Color.alpha(shown.getPixel(cx, cy)));
+        assertEquals(255, Color.alpha(shown.getPixel(cx, cy - 40)));
+        assertEquals(255, Color.alpha(FreeCropActivity.cutImageBitmap.getPixel(cx, cy)));
+
+        erase.findViewById(R.id.iv_done).performClick();
+        assertTrue(PosterActivity.cutReady);
+        assertSame(shown, Constant.cropBitmap);
+        assertTrue(erase.isFinishing());
+        assertTrue(crop.isFinishing());
+    }
+
+    @Test
+    public void backLeavesEraseWithoutChange() throws Exception {
+        EraseActivity erase = openErase();
+        Bitmap before = Constant.cropBitmap;
+        erase.findViewById(R.id.btnBack).performClick();
+        assertTrue(erase.isFinishing());
+        assertFalse(crop.isFinishing());
+        assertFalse(PosterActivity.cutReady);
+        assertSame(before, Constant.cropBitmap);
+    }
+
+    @Test
+    public void editorPhotoToolOpensCropAndGetsTheCut() throws Exception {
+        ActivityController<PosterActivity> ec = Robolectric.buildActivity(PosterActivity.class,
+                new Intent().putExtra("ratio", "cropImg").putExtra("sticker", 1).putExtra("loadUserFrame", true)).setup();
+        PosterActivity editor = ec.get();
+        RecyclerView tools = editor.findViewById(R.id.recyclerTools);
+        assertTrue(idleUntil(() -> tools.findViewHolderForAdapterPosition(4) != null));
+        tools.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.lay).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        Bitmap big = Bitmap.createBitmap(1000, 1500, Bitmap.Config.ARGB_8888);
+        big.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        big.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/8");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(720, Constant.cropBitmap.getHeight());
+        Intent open = next(editor);
+        assertEquals(FreeCropActivity.class.getName(), open.getComponent().getClassName());
+
+        Bitmap before = editor.poster.copy(Bitmap.Config.ARGB_8888, false);
+        crop = Robolectric.buildActivity(FreeCropActivity.class, open).setup().get();
+        assertTrue(idleUntil(() -> cropView() != null && cropView().getWidth() > 0));
+        drawOutline();
+        crop.findViewById(R.id.rotate).performClick();
+        Robolectric.buildActivity(EraseActivity.class, next(crop)).setup().get().findViewById(R.id.iv_done).performClick();
+        assertTrue(crop.isFinishing());
+        ec.pause().resume();
+        idleUntil(() -> true);
+        assertFalse(PosterActivity.cutReady);
+        assertFalse(before.sameAs(editor.poster));
+    }
+}

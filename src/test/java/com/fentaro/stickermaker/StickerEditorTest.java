@@ -1,0 +1,268 @@
+package com.fentaro.stickermaker;
+
+import static com.fentaro.stickermaker.CoreTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentaro.stickermaker.activity.MainStickerActivity;
+import com.fentaro.stickermaker.activity.NewPackActivity;
+import com.fentaro.stickermaker.editor.activity.BaseActivity;
+import com.fentaro.stickermaker.editor.activity.PosterActivity;
+import com.fentaro.stickermaker.editor.utils.Constants;
+import com.fentaro.stickermaker.model.StickerPack;
+import com.fentaro.stickermaker.utils.Constant;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** Issues 6 and 7: the sticker editor (PosterActivity) from the pack editor's "create sticker". */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerEditorTest {
+    private Context ctx;
+    private ActivityController<NewPackActivity> pack;
+    private PosterActivity editor;
+
+    @Before
+    public void setUp() throws Exception {
+        useStubServer();
+        ctx = RuntimeEnvironment.getApplication();
+        Constants.artworkHalfURL = Constant.server("https://artwork.example/StickerMaker/artwork/");
+        Constants.backgroundHalfURL = Constant.server("https://artwork.example/StickerMaker/background/");
+        // a fresh app process: no catalogue in memory
+        BaseActivity.allStickerArrayList = new ArrayList<>();
+    }
+
+    /** Main screen -> new pack -> pack editor -> empty slot -> "create sticker" -> editor. */
+    private void openFromStart(boolean online) throws Exception {
+        MainStickerActivity main = Robolectric.buildActivity(MainStickerActivity.class).setup().get();
+        main.findViewById(R.id.btnCreateCustomPack).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etPackName)).setText("Mine");
+        dialog.findViewById(R.id.btnCreatePAck).performClick();
+        pack = Robolectric.buildActivity(NewPackActivity.class, next(main)).setup();
+        cell(grid(), 0).findViewById(R.id.layoutEmptyView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCreateSticker).performClick();
+        startEditor(online);
+    }
+
+    private void startEditor(boolean online) throws Exception {
+        editor = Robolectric.buildActivity(PosterActivity.class, next(pack.get())).setup().get();
+        if (online) {
+            assertTrue(idleUntil(() -> BaseActivity.allStickerArrayList.size() > 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    private GridView grid() {
+        return pack.get().findViewById(R.id.gridview);
+    }
+
+    private View stickerItem(int position) {
+        return CoreTestSupport.item((RecyclerView) editor.findViewById(R.id.frameSticker).findViewById(R.id.overlay_artwork), position);
+    }
+
+    private View row(int list, int position) {
+        return CoreTestSupport.item((RecyclerView) editor.findViewById(list), position);
+    }
+
+    private void tool(int position) {
+        row(R.id.recyclerTools, position).findViewById(R.id.lay).performClick();
+    }
+
+    private Bitmap poster() {
+        return editor.poster.copy(Bitmap.Config.ARGB_8888, false);
+    }
+
+    private Bitmap save() {
+        editor.findViewById(R.id.btnSave).performClick();
+        assertTrue(editor.isFinishing());
+        pack.pause().resume();
+        ArrayList<StickerPack> packs = savedPacks(ctx);
+        String file = packs.get(0).getStickers().get(packs.get(0).getStickers().size() - 1).getImageFileName();
+        return BitmapFactory.decodeFile(Uri.parse(file).getPath());
+    }
+
+    private String sdcard(String path) {
+        return ctx.getExternalFilesDir(null) + path;
+    }
+
+    @Test
+    public void createWithBundledStickerAndSave() throws Exception {
+        openFromStart(true);
+        assertEquals(28, ((RecyclerView) editor.findViewById(R.id.recyclerStickerCategory)).getAdapter().getItemCount());
+        assertEquals(0, Color.alpha(editor.poster.getPixel(160, 160)));
+        stickerItem(0).findViewById(R.id.lay).performClick();
+        assertEquals(255, Color.alpha(editor.poster.getPixel(160, 160)));
+
+        Bitmap saved = save();
+        assertEquals(512, saved.getWidth());
+        assertEquals(editor.poster.getPixel(160, 160), saved.getPixel(160, 160));
+        assertEquals(1, savedPacks(ctx).get(0).getStickers().size());
+        assertEquals(View.VISIBLE, cell(grid(), 0).findViewById(R.id.layoutStickerView).getVisibility());
+    }
+
+    @Test
+    public void serverStickerIsPlacedOnlyOnceDownloaded() throws Exception {
+        openFromStart(true);
+        // category 0: 2 bundled, then the server's 1_offer folder
+        assertEquals(4, ((RecyclerView) editor.findViewById(R.id.frameSticker).findViewById(R.id.overlay_artwork)).getAdapter().getItemCount());
+        View server = stickerItem(2);
+        assertEquals(View.VISIBLE, server.findViewById(R.id.imgDownload).getVisibility());
+        server.findViewById(R.id.lay).performClick();
+        assertEquals(0, Color.alpha(editor.poster.getPixel(245, 160)));
+
+        server.findViewById(R.id.imgDownload).performClick();
+        File file = new File(sdcard("/art0/srv_offer_1.png"));
+        assertTrue(idleUntil(file::exists));
+        idleUntil(() -> stickerItem(2).findViewById(R.id.imgDownload).getVisibility() == View.GONE);
+        stickerItem(2).findViewById(R.id.lay).performClick();
+        assertEquals(Color.rgb(0, 150, 150), editor.poster.getPixel(245, 160));
+        assertEquals(Color.rgb(0, 150, 150), save().getPixel(245, 160));
+    }
+
+    @Test
+    public void editReplacesTheStickerInItsSlot() throws Exception {
+        openFromStart(true);
+        stickerItem(0).findViewById(R.id.lay).performClick();
+        save();
+        String first = savedPacks(ctx).get(0).getSticker(0).getImageFileName();
+
+        cell(grid(), 0).findViewById(R.id.layoutStickerView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnEdit).performClick();
+        startEditor(true);
+        assertEquals("opens on the sticker's image", 255, Color.alpha(editor.poster.getPixel(160, 160)));
+        stickerItem(1).findViewById(R.id.lay).performClick();
+        Bitmap saved = save();
+        assertEquals(255, Color.alpha(saved.getPixel(160, 160)));
+        assertEquals(1, savedPacks(ctx).get(0).getStickers().size());
+        assertNotEquals(first, savedPacks(ctx).get(0).getSticker(0).getImageFileName());
+    }
+
+    @Test
+    public void offlineTheBundledStickersStillWork() throws Exception {
+        offline(ctx);
+        openFromStart(false);
+        assertEquals(2, ((RecyclerView) editor.findViewById(R.id.frameSticker).findViewById(R.id.overlay_artwork)).getAdapter().getItemCount());
+        stickerItem(1).findViewById(R.id.lay).performClick();
+        assertEquals(255, Color.alpha(save().getPixel(160, 160)));
+    }
+
+    @Test
+    public void textWithFontAndTextBackground() throws Exception {
+        openFromStart(true);
+        tool(1);
+        ((EditText) editor.findViewById(R.id.edtText)).setText("Hello");
+        Bitmap plain = poster();
+        assertFalse(plain.sameAs(Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888)));
+
+        GridView fonts = editor.findViewById(R.id.gridFont);
+        cell(fonts, 1).findViewById(R.id.grid_text).performClick();
+        Bitmap withFont = poster();
+        assertFalse(withFont.sameAs(plain));
+
+        row(R.id.recyclerTextBg, 0).findViewById(R.id.lay).performClick();
+        // the white text background shows left of the text
+        assertEquals(Color.WHITE, editor.poster.getPixel(withFirstInk(withFont) - 8, 440));
+        assertTrue(save().sameAs(editor.poster));
+    }
+
+    private int withFirstInk(Bitmap bitmap) {
+        for (int x = 0; x < 512; x++) {
+            if (Color.alpha(bitmap.getPixel(x, 430)) > 0) return x;
+        }
+        return -1;
+    }
+
+    @Test
+    public void catalogueFontIsReportedOnlyOnceDownloaded() throws Exception {
+        openFromStart(true);
+        File font = new File(sdcard("/font/DejaVuSerif-BoldItalic.ttf"));
+        assertTrue(idleUntil(font::exists));
+        tool(1);
+        GridView fonts = editor.findViewById(R.id.gridFont);
+        assertEquals(3 + 1, fonts.getAdapter().getCount());
+        ((EditText) editor.findViewById(R.id.edtText)).setText("Hello");
+        Bitmap plain = poster();
+
+        File kept = new File(font.getPath() + ".kept");
+        font.renameTo(kept);
+        cell(fonts, 3).findViewById(R.id.grid_text).performClick();
+        assertTrue("not reported", plain.sameAs(editor.poster));
+        kept.renameTo(font);
+        cell(fonts, 3).findViewById(R.id.grid_text).performClick();
+        assertFalse(plain.sameAs(editor.poster));
+    }
+
+    @Test
+    public void offlineFontListComesFromTheKeptCatalogue() throws Exception {
+        openFromStart(true);
+        editor.finish();
+        offline(ctx);
+        BaseActivity.allStickerArrayList = new ArrayList<>();
+        cell(grid(), 1).findViewById(R.id.layoutEmptyView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCreateSticker).performClick();
+        startEditor(false);
+        tool(1);
+        assertEquals(3 + 1, ((GridView) editor.findViewById(R.id.gridFont)).getAdapter().getCount());
+    }
+
+    @Test
+    public void backgroundGoesUnderEverything() throws Exception {
+        openFromStart(true);
+        stickerItem(0).findViewById(R.id.lay).performClick();
+        tool(2);
+        assertEquals(3 + 2, ((RecyclerView) editor.findViewById(R.id.recyclerBackground)).getAdapter().getItemCount());
+        row(R.id.recyclerBackground, 0).findViewById(R.id.main).performClick();
+        assertEquals(Color.rgb(150, 200, 255), editor.poster.getPixel(5, 5));
+        int sticker = editor.poster.getPixel(160, 160);
+        assertNotEquals(Color.rgb(150, 200, 255), sticker);
+
+        View server = row(R.id.recyclerBackground, 3);
+        server.findViewById(R.id.main).performClick();
+        assertEquals("not yet downloaded", Color.rgb(150, 200, 255), editor.poster.getPixel(5, 5));
+        server.findViewById(R.id.imgDownload).performClick();
+        assertTrue(idleUntil(new File(sdcard("/bg/srv_bg_1.png"))::exists));
+        idleUntil(() -> row(R.id.recyclerBackground, 3).findViewById(R.id.imgDownload).getVisibility() == View.GONE);
+        row(R.id.recyclerBackground, 3).findViewById(R.id.main).performClick();
+        Bitmap saved = save();
+        assertEquals(Color.rgb(0, 90, 60), saved.getPixel(5, 5));
+        assertEquals(sticker, saved.getPixel(160, 160));
+    }
+
+    @Test
+    public void overlayLiesOverTheImage() throws Exception {
+        openFromStart(true);
+        tool(2);
+        row(R.id.recyclerBackground, 1).findViewById(R.id.main).performClick();
+        tool(3);
+        row(R.id.recyclerOverlay, 0).findViewById(R.id.lay).performClick();
+        Bitmap saved = save();
+        assertEquals(Color.rgb(220, 30, 30), saved.getPixel(5, 5));
+        assertEquals(Color.rgb(255, 240, 150), saved.getPixel(256, 256));
+    }
+}

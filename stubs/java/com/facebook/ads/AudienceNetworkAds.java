@@ -1,0 +1,9 @@
+// Stand-in for the Facebook Audience Network SDK, which delivers no ad: only the members this app calls.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+    public static void initialize(Context context) {
+    }
+}
