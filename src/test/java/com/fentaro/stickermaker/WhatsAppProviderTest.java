@@ -41,7 +41,7 @@ public class WhatsAppProviderTest {
 
     @Before
     public void setUp() throws Exception {
-        useStubServer();
+        AppHost.prepare();
         ctx = RuntimeEnvironment.getApplication();
     }
 
