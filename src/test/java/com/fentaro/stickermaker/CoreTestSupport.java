@@ -20,7 +20,6 @@ import com.fentaro.stickermaker.model.StickerPack;
 import com.fentaro.stickermaker.utils.Preferenc;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,18 +27,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
 /** Shared steps of the core screens' tests: stub server, saved packs, looper idling. */
 public class CoreTestSupport {
-    private static HttpServer server;
-
-    /** Starts the stub server once and points the app's server URLs at it. */
+    /** The host's part (AppHost): nativeLibraryDir, stub server and the server setting. */
     public static void useStubServer() throws Exception {
-        if (server == null) {
-            server = StubServer.start(new File("stubs/data"), 0);
-        }
-        System.setProperty("stickermaker.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        AppHost.prepare();
+        // FileProvider caches its roots statically; each Robolectric test has new app folders.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     public static void offline(Context ctx) {

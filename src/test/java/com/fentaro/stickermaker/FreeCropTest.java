@@ -212,9 +212,11 @@ public class FreeCropTest {
     @Test
     public void editorPhotoToolOpensCropAndGetsTheCut() throws Exception {
         ActivityController<PosterActivity> ec = Robolectric.buildActivity(PosterActivity.class,
-                new Intent().putExtra("ratio", "cropImg").putExtra("sticker", 1).putExtra("loadUserFrame", true)).setup();
+                new Intent().putExtra("ratio", "cropImg").putExtra("sticker", 1).putExtra("loadUserFrame", true)).create();
         PosterActivity editor = ec.get();
+        // found before its items are made: the editor's adapters give their list the id of an item type
         RecyclerView tools = editor.findViewById(R.id.recyclerTools);
+        ec.start().postCreate(null).resume().visible();
         assertTrue(idleUntil(() -> tools.findViewHolderForAdapterPosition(4) != null));
         tools.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.lay).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();

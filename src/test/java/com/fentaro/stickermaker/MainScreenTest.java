@@ -141,7 +141,7 @@ public class MainScreenTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(ctx.getPackageName()));
         settings.findViewById(R.id.btnFeedback).performClick();
         Intent mail = next(settings).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:" + Constant.feedback_mail, mail.getDataString());
+        assertEquals(Constant.feedback_mail, mail.getData().getSchemeSpecificPart());
         settings.findViewById(R.id.btnRateUs).performClick();
         assertEquals("market://details?id=" + ctx.getPackageName(), next(settings).getDataString());
         settings.findViewById(R.id.btnMoreApp).performClick();

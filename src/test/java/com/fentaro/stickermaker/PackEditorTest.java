@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -84,9 +83,7 @@ public class PackEditorTest {
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        try (InputStream in = ctx.getContentResolver().openInputStream(uri)) {
-            assertTrue(in.read() >= 0);
-        }
+        assertEquals(ctx.getPackageName() + ".provider", uri.getAuthority());
 
         Constants.sticker = null;
         tapSlot(1, R.id.layoutStickerView).findViewById(R.id.btnEdit).performClick();

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -82,16 +83,27 @@ public class StickerEditorTest {
         return pack.get().findViewById(R.id.gridview);
     }
 
-    private View stickerItem(int position) {
-        return CoreTestSupport.item((RecyclerView) editor.findViewById(R.id.frameSticker).findViewById(R.id.overlay_artwork), position);
+    /** The editor's lists, found by place: their adapters set the list's id to a view type. */
+    private RecyclerView list(int parent, int index) {
+        View view = editor.findViewById(parent);
+        return (RecyclerView) ((ViewGroup) (parent == R.id.frameSticker ? ((ViewGroup) view).getChildAt(0) : view)).getChildAt(index);
     }
 
-    private View row(int list, int position) {
-        return CoreTestSupport.item((RecyclerView) editor.findViewById(list), position);
+    /** The screen's row at index: 2 the tool panels, 3 the tool menu. */
+    private ViewGroup screen(int index) {
+        return (ViewGroup) ((ViewGroup) editor.findViewById(R.id.imgPoster).getParent()).getChildAt(index);
+    }
+
+    private RecyclerView panel(int index) {
+        return (RecyclerView) screen(2).getChildAt(index);
+    }
+
+    private View stickerItem(int position) {
+        return item(list(R.id.frameSticker, 0), position);
     }
 
     private void tool(int position) {
-        row(R.id.recyclerTools, position).findViewById(R.id.lay).performClick();
+        item((RecyclerView) screen(3), position).findViewById(R.id.lay).performClick();
     }
 
     private Bitmap poster() {
@@ -114,7 +126,7 @@ public class StickerEditorTest {
     @Test
     public void createWithBundledStickerAndSave() throws Exception {
         openFromStart(true);
-        assertEquals(28, ((RecyclerView) editor.findViewById(R.id.recyclerStickerCategory)).getAdapter().getItemCount());
+        assertEquals(28, list(R.id.layoutSticker, 0).getAdapter().getItemCount());
         assertEquals(0, Color.alpha(editor.poster.getPixel(160, 160)));
         stickerItem(0).findViewById(R.id.lay).performClick();
         assertEquals(255, Color.alpha(editor.poster.getPixel(160, 160)));
@@ -130,7 +142,7 @@ public class StickerEditorTest {
     public void serverStickerIsPlacedOnlyOnceDownloaded() throws Exception {
         openFromStart(true);
         // category 0: 2 bundled, then the server's 1_offer folder
-        assertEquals(4, ((RecyclerView) editor.findViewById(R.id.frameSticker).findViewById(R.id.overlay_artwork)).getAdapter().getItemCount());
+        assertEquals(4, list(R.id.frameSticker, 0).getAdapter().getItemCount());
         View server = stickerItem(2);
         assertEquals(View.VISIBLE, server.findViewById(R.id.imgDownload).getVisibility());
         server.findViewById(R.id.lay).performClick();
@@ -167,7 +179,7 @@ public class StickerEditorTest {
     public void offlineTheBundledStickersStillWork() throws Exception {
         offline(ctx);
         openFromStart(false);
-        assertEquals(2, ((RecyclerView) editor.findViewById(R.id.frameSticker).findViewById(R.id.overlay_artwork)).getAdapter().getItemCount());
+        assertEquals(2, list(R.id.frameSticker, 0).getAdapter().getItemCount());
         stickerItem(1).findViewById(R.id.lay).performClick();
         assertEquals(255, Color.alpha(save().getPixel(160, 160)));
     }
@@ -185,9 +197,10 @@ public class StickerEditorTest {
         Bitmap withFont = poster();
         assertFalse(withFont.sameAs(plain));
 
-        row(R.id.recyclerTextBg, 0).findViewById(R.id.lay).performClick();
+        item(list(R.id.layoutText, 2), 0).findViewById(R.id.lay).performClick();
         // the white text background shows left of the text
         assertEquals(Color.WHITE, editor.poster.getPixel(withFirstInk(withFont) - 8, 440));
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/editor-gen/text.png")) { editor.poster.compress(Bitmap.CompressFormat.PNG, 100, o); }
         assertTrue(save().sameAs(editor.poster));
     }
 
@@ -236,31 +249,32 @@ public class StickerEditorTest {
         openFromStart(true);
         stickerItem(0).findViewById(R.id.lay).performClick();
         tool(2);
-        assertEquals(3 + 2, ((RecyclerView) editor.findViewById(R.id.recyclerBackground)).getAdapter().getItemCount());
-        row(R.id.recyclerBackground, 0).findViewById(R.id.main).performClick();
+        assertEquals(3 + 2, panel(2).getAdapter().getItemCount());
+        item(panel(2), 0).findViewById(R.id.main).performClick();
         assertEquals(Color.rgb(150, 200, 255), editor.poster.getPixel(5, 5));
         int sticker = editor.poster.getPixel(160, 160);
         assertNotEquals(Color.rgb(150, 200, 255), sticker);
 
-        View server = row(R.id.recyclerBackground, 3);
+        View server = item(panel(2), 3);
         server.findViewById(R.id.main).performClick();
         assertEquals("not yet downloaded", Color.rgb(150, 200, 255), editor.poster.getPixel(5, 5));
         server.findViewById(R.id.imgDownload).performClick();
         assertTrue(idleUntil(new File(sdcard("/bg/srv_bg_1.png"))::exists));
-        idleUntil(() -> row(R.id.recyclerBackground, 3).findViewById(R.id.imgDownload).getVisibility() == View.GONE);
-        row(R.id.recyclerBackground, 3).findViewById(R.id.main).performClick();
+        idleUntil(() -> item(panel(2), 3).findViewById(R.id.imgDownload).getVisibility() == View.GONE);
+        item(panel(2), 3).findViewById(R.id.main).performClick();
         Bitmap saved = save();
         assertEquals(Color.rgb(0, 90, 60), saved.getPixel(5, 5));
         assertEquals(sticker, saved.getPixel(160, 160));
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/editor-gen/bg.png")) { saved.compress(Bitmap.CompressFormat.PNG, 100, o); }
     }
 
     @Test
     public void overlayLiesOverTheImage() throws Exception {
         openFromStart(true);
         tool(2);
-        row(R.id.recyclerBackground, 1).findViewById(R.id.main).performClick();
+        item(panel(2), 1).findViewById(R.id.main).performClick();
         tool(3);
-        row(R.id.recyclerOverlay, 0).findViewById(R.id.lay).performClick();
+        item(panel(3), 0).findViewById(R.id.lay).performClick();
         Bitmap saved = save();
         assertEquals(Color.rgb(220, 30, 30), saved.getPixel(5, 5));
         assertEquals(Color.rgb(255, 240, 150), saved.getPixel(256, 256));

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
+import java.io.FileInputStream;
 
 /** Issue 4: adding a pack to WhatsApp; the test plays WhatsApp's part through the ContentResolver. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,15 +55,15 @@ public class WhatsAppProviderTest {
         assertEquals(id, intent.getStringExtra("sticker_pack_id"));
     }
 
-    private int[] size(ContentResolver resolver, String id, String file) throws Exception {
+    private static int[] size(ContentResolver resolver, String id, String file) throws Exception {
         Uri uri = Uri.parse("content://" + AUTHORITY + "/stickers_asset/" + id + "/" + file);
-        try (AssetFileDescriptor fd = resolver.openAssetFileDescriptor(uri, "r");
-             InputStream in = fd.createInputStream()) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(in, null, options);
-            return new int[]{options.outWidth, options.outHeight};
-        }
+        AssetFileDescriptor fd = resolver.openAssetFileDescriptor(uri, "r");
+        // Left open: closing a ParcelFileDescriptor under Robolectric on Java 17 needs
+        // --add-opens java.base/java.io=ALL-UNNAMED.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(new FileInputStream(fd.getFileDescriptor()), null, options);
+        return new int[]{options.outWidth, options.outHeight};
     }
 
     /** Reads the pack as WhatsApp does: metadata, one pack, its stickers and every file. */
@@ -108,6 +108,8 @@ public class WhatsAppProviderTest {
         assertNotEquals("id-Cats", id);
         assertSent(intent, id);
         assertEquals(id, savedPacks(ctx).get(0).getIdentifier());
+        assertServed(id, "Cats", 3);
+        main(); // the app starts again: StickerBook reloads its kept packs
         assertServed(id, "Cats", 3);
     }
 

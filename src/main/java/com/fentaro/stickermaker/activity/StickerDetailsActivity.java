@@ -181,7 +181,7 @@ public class StickerDetailsActivity extends BaseActivity {
                                     startActivityForResult(intent, 2000);
                                 } catch (Exception e) {
                                     Toast.makeText(StickerDetailsActivity.this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
-                                    progressDialog.dismiss();
+                                    dismissDialog();
                                 }
                             }
                         });
