@@ -51,7 +51,7 @@ public class AdsAndPopupTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.prepare();
+        AppHost.prepare(); // the host's part: nativeLibraryDir
         // A data root of this test's own, so each test can serve its own ad settings.
         root = tmp.getRoot();
         for (String dir : new String[]{"MoreApp/ManageAds/Services", "trending", "thumbnails"}) {

@@ -30,13 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 
 /** Issue 8: cut a photo out (FreeCropActivity, FreeCropView) and rub parts out (EraseActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,19 +45,13 @@ public class FreeCropTest {
     public void setUp() throws Exception {
         useStubServer();
         PosterActivity.cutReady = false;
-        Constant.cropBitmap = photo();
+        Constant.cropBitmap = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        Constant.cropBitmap.eraseColor(Color.RED);
     }
 
-    private static Bitmap photo() {
-        Bitmap b = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.RED);
-        return b;
-    }
-
-    private FreeCropActivity openCrop() throws Exception {
+    private void openCrop() throws Exception {
         crop = Robolectric.buildActivity(FreeCropActivity.class).setup().get();
         assertTrue(idleUntil(() -> cropView() != null && cropView().getWidth() > 0));
-        return crop;
     }
 
     private FreeCropView cropView() {
@@ -68,21 +59,16 @@ public class FreeCropTest {
         return box.getChildCount() == 1 ? (FreeCropView) box.getChildAt(0) : null;
     }
 
-    /** Draws a square around the middle half of the view, finger down to up. */
+    /** Draws an ellipse round the middle half of the view, finger down to up. */
     private void drawOutline() throws Exception {
         FreeCropView v = cropView();
-        float l = v.getWidth() / 4f, t = v.getHeight() / 4f, r = l * 3, b = t * 3;
-        float[][] corners = {{l, t}, {r, t}, {r, b}, {l, b}, {l, t}};
+        float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
         long time = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, l, t, 0));
-        for (int c = 0; c < 4; c++) {
-            for (int i = 1; i <= 5; i++) {
-                float x = corners[c][0] + (corners[c + 1][0] - corners[c][0]) * i / 5;
-                float y = corners[c][1] + (corners[c + 1][1] - corners[c][1]) * i / 5;
-                v.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y, 0));
-            }
+        for (int i = 0; i <= 16; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 16 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            double angle = Math.PI * i / 8;
+            v.dispatchTouchEvent(MotionEvent.obtain(time, time, action, cx + cx / 2 * (float) Math.cos(angle), cy + cy / 2 * (float) Math.sin(angle), 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, l, t, 0));
         idleUntil(() -> true);
     }
 
@@ -112,7 +98,7 @@ public class FreeCropTest {
     }
 
     @Test
-    public void outlineCutsThePhotoAndResetDrawsAgain() throws Exception {
+    public void outlineCallsBackAndShowsTheCut() throws Exception {
         openCrop();
         drawOutline();
         assertEquals(View.VISIBLE, crop.findViewById(R.id.layoutCutComplateView).getVisibility());
@@ -125,7 +111,12 @@ public class FreeCropTest {
         assertEquals(0, Color.alpha(cut.getPixel(3, 3)));
         assertEquals(0, Color.alpha(cut.getPixel(cut.getWidth() - 3, cut.getHeight() - 3)));
         assertNotNull(((ImageView) crop.findViewById(R.id.our_image)).getDrawable());
+    }
 
+    @Test
+    public void resetGoesBackToDrawing() throws Exception {
+        openCrop();
+        drawOutline();
         crop.findViewById(R.id.reset).performClick();
         assertEquals(View.VISIBLE, crop.findViewById(R.id.layoutMainView).getVisibility());
         assertEquals(View.GONE, crop.findViewById(R.id.layoutCutComplateView).getVisibility());
@@ -220,18 +211,13 @@ public class FreeCropTest {
         assertTrue(idleUntil(() -> tools.findViewHolderForAdapterPosition(4) != null));
         tools.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.lay).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        Bitmap big = Bitmap.createBitmap(1000, 1500, Bitmap.Config.ARGB_8888);
-        big.eraseColor(Color.BLUE);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        big.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/media/8");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        // Robolectric's MediaStore gives a blank square picture: it gets a colour here
         assertEquals(720, Constant.cropBitmap.getHeight());
+        Constant.cropBitmap.eraseColor(Color.BLUE);
         Intent open = next(editor);
         assertEquals(FreeCropActivity.class.getName(), open.getComponent().getClassName());
 
-        Bitmap before = editor.poster.copy(Bitmap.Config.ARGB_8888, false);
         crop = Robolectric.buildActivity(FreeCropActivity.class, open).setup().get();
         assertTrue(idleUntil(() -> cropView() != null && cropView().getWidth() > 0));
         drawOutline();
@@ -241,6 +227,6 @@ public class FreeCropTest {
         ec.pause().resume();
         idleUntil(() -> true);
         assertFalse(PosterActivity.cutReady);
-        assertFalse(before.sameAs(editor.poster));
+        assertEquals(Color.BLUE, editor.poster.getPixel(256, 256));
     }
 }

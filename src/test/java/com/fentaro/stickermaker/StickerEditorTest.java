@@ -9,12 +9,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -106,8 +108,9 @@ public class StickerEditorTest {
         item((RecyclerView) screen(3), position).findViewById(R.id.lay).performClick();
     }
 
-    private Bitmap poster() {
-        return editor.poster.copy(Bitmap.Config.ARGB_8888, false);
+    /** The sticker as the editor shows it. */
+    private Bitmap shown() {
+        return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imgPoster)).getDrawable()).getBitmap();
     }
 
     private Bitmap save() {
@@ -127,13 +130,13 @@ public class StickerEditorTest {
     public void createWithBundledStickerAndSave() throws Exception {
         openFromStart(true);
         assertEquals(28, list(R.id.layoutSticker, 0).getAdapter().getItemCount());
-        assertEquals(0, Color.alpha(editor.poster.getPixel(160, 160)));
+        assertEquals(0, Color.alpha(shown().getPixel(256, 256)));
         stickerItem(0).findViewById(R.id.lay).performClick();
-        assertEquals(255, Color.alpha(editor.poster.getPixel(160, 160)));
+        assertEquals(255, Color.alpha(shown().getPixel(256, 256)));
 
         Bitmap saved = save();
         assertEquals(512, saved.getWidth());
-        assertEquals(editor.poster.getPixel(160, 160), saved.getPixel(160, 160));
+        assertEquals(shown().getPixel(256, 256), saved.getPixel(256, 256));
         assertEquals(1, savedPacks(ctx).get(0).getStickers().size());
         assertEquals(View.VISIBLE, cell(grid(), 0).findViewById(R.id.layoutStickerView).getVisibility());
     }
@@ -146,33 +149,34 @@ public class StickerEditorTest {
         View server = stickerItem(2);
         assertEquals(View.VISIBLE, server.findViewById(R.id.imgDownload).getVisibility());
         server.findViewById(R.id.lay).performClick();
-        assertEquals(0, Color.alpha(editor.poster.getPixel(245, 160)));
+        assertEquals(0, Color.alpha(shown().getPixel(341, 256)));
 
         server.findViewById(R.id.imgDownload).performClick();
         File file = new File(sdcard("/art0/srv_offer_1.png"));
         assertTrue(idleUntil(file::exists));
         idleUntil(() -> stickerItem(2).findViewById(R.id.imgDownload).getVisibility() == View.GONE);
         stickerItem(2).findViewById(R.id.lay).performClick();
-        assertEquals(Color.rgb(0, 150, 150), editor.poster.getPixel(245, 160));
-        assertEquals(Color.rgb(0, 150, 150), save().getPixel(245, 160));
+        assertEquals(Color.rgb(0, 150, 150), shown().getPixel(341, 256));
+        assertEquals(Color.rgb(0, 150, 150), save().getPixel(341, 256));
     }
 
     @Test
     public void editReplacesTheStickerInItsSlot() throws Exception {
         openFromStart(true);
         stickerItem(0).findViewById(R.id.lay).performClick();
-        save();
-        String first = savedPacks(ctx).get(0).getSticker(0).getImageFileName();
+        Bitmap first = save();
+        String firstFile = savedPacks(ctx).get(0).getSticker(0).getImageFileName();
 
         cell(grid(), 0).findViewById(R.id.layoutStickerView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnEdit).performClick();
         startEditor(true);
-        assertEquals("opens on the sticker's image", 255, Color.alpha(editor.poster.getPixel(160, 160)));
+        assertTrue("opens on the sticker's image", first.sameAs(shown()));
         stickerItem(1).findViewById(R.id.lay).performClick();
         Bitmap saved = save();
-        assertEquals(255, Color.alpha(saved.getPixel(160, 160)));
+        assertNotEquals(first.getPixel(256, 256), saved.getPixel(256, 256));
+        assertEquals(first.getPixel(326, 326), saved.getPixel(326, 326));
         assertEquals(1, savedPacks(ctx).get(0).getStickers().size());
-        assertNotEquals(first, savedPacks(ctx).get(0).getSticker(0).getImageFileName());
+        assertNotEquals(firstFile, savedPacks(ctx).get(0).getSticker(0).getImageFileName());
     }
 
     @Test
@@ -181,7 +185,7 @@ public class StickerEditorTest {
         openFromStart(false);
         assertEquals(2, list(R.id.frameSticker, 0).getAdapter().getItemCount());
         stickerItem(1).findViewById(R.id.lay).performClick();
-        assertEquals(255, Color.alpha(save().getPixel(160, 160)));
+        assertEquals(255, Color.alpha(save().getPixel(256, 256)));
     }
 
     @Test
@@ -189,19 +193,18 @@ public class StickerEditorTest {
         openFromStart(true);
         tool(1);
         ((EditText) editor.findViewById(R.id.edtText)).setText("Hello");
-        Bitmap plain = poster();
+        Bitmap plain = shown();
         assertFalse(plain.sameAs(Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888)));
 
         GridView fonts = editor.findViewById(R.id.gridFont);
         cell(fonts, 1).findViewById(R.id.grid_text).performClick();
-        Bitmap withFont = poster();
+        Bitmap withFont = shown();
         assertFalse(withFont.sameAs(plain));
 
         item(list(R.id.layoutText, 2), 0).findViewById(R.id.lay).performClick();
         // the white text background shows left of the text
-        assertEquals(Color.WHITE, editor.poster.getPixel(withFirstInk(withFont) - 8, 440));
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/editor-gen/text.png")) { editor.poster.compress(Bitmap.CompressFormat.PNG, 100, o); }
-        assertTrue(save().sameAs(editor.poster));
+        assertEquals(Color.WHITE, shown().getPixel(withFirstInk(withFont) - 8, 440));
+        assertTrue(save().sameAs(shown()));
     }
 
     private int withFirstInk(Bitmap bitmap) {
@@ -220,15 +223,15 @@ public class StickerEditorTest {
         GridView fonts = editor.findViewById(R.id.gridFont);
         assertEquals(3 + 1, fonts.getAdapter().getCount());
         ((EditText) editor.findViewById(R.id.edtText)).setText("Hello");
-        Bitmap plain = poster();
+        Bitmap plain = shown();
 
         File kept = new File(font.getPath() + ".kept");
         font.renameTo(kept);
         cell(fonts, 3).findViewById(R.id.grid_text).performClick();
-        assertTrue("not reported", plain.sameAs(editor.poster));
+        assertTrue("not reported", plain.sameAs(shown()));
         kept.renameTo(font);
         cell(fonts, 3).findViewById(R.id.grid_text).performClick();
-        assertFalse(plain.sameAs(editor.poster));
+        assertFalse(plain.sameAs(shown()));
     }
 
     @Test
@@ -251,21 +254,20 @@ public class StickerEditorTest {
         tool(2);
         assertEquals(3 + 2, panel(2).getAdapter().getItemCount());
         item(panel(2), 0).findViewById(R.id.main).performClick();
-        assertEquals(Color.rgb(150, 200, 255), editor.poster.getPixel(5, 5));
-        int sticker = editor.poster.getPixel(160, 160);
+        assertEquals(Color.rgb(150, 200, 255), shown().getPixel(5, 5));
+        int sticker = shown().getPixel(256, 256);
         assertNotEquals(Color.rgb(150, 200, 255), sticker);
 
         View server = item(panel(2), 3);
         server.findViewById(R.id.main).performClick();
-        assertEquals("not yet downloaded", Color.rgb(150, 200, 255), editor.poster.getPixel(5, 5));
+        assertEquals("not yet downloaded", Color.rgb(150, 200, 255), shown().getPixel(5, 5));
         server.findViewById(R.id.imgDownload).performClick();
         assertTrue(idleUntil(new File(sdcard("/bg/srv_bg_1.png"))::exists));
         idleUntil(() -> item(panel(2), 3).findViewById(R.id.imgDownload).getVisibility() == View.GONE);
         item(panel(2), 3).findViewById(R.id.main).performClick();
         Bitmap saved = save();
         assertEquals(Color.rgb(0, 90, 60), saved.getPixel(5, 5));
-        assertEquals(sticker, saved.getPixel(160, 160));
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/editor-gen/bg.png")) { saved.compress(Bitmap.CompressFormat.PNG, 100, o); }
+        assertEquals(sticker, saved.getPixel(256, 256));
     }
 
     @Test

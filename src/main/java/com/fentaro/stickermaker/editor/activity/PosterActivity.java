@@ -313,13 +313,15 @@ public class PosterActivity extends BaseActivity implements GetSnapListener {
             canvas.drawBitmap(background, null, full, null);
         }
         canvas.drawBitmap(workImage, null, full, null);
-        // Each placed item fits a 256 square; the next one is moved along so they do not hide
-        // each other.
+        // Each placed item fits a 256 square in the middle; the next ones are moved along the
+        // diagonal so they do not hide each other.
         for (int i = 0; i < layers.size(); i++) {
             Bitmap layer = layers.get(i);
             float scale = 256f / Math.max(layer.getWidth(), layer.getHeight());
-            float left = 128 + (i % 5 - 2) * 48 + (256 - layer.getWidth() * scale) / 2;
-            float top = 128 + (i % 5 - 2) * 48 + (256 - layer.getHeight() * scale) / 2;
+            int step = i % 5;
+            float shift = (step > 2 ? step - 5 : step) * 48;
+            float left = 128 + shift + (256 - layer.getWidth() * scale) / 2;
+            float top = 128 + shift + (256 - layer.getHeight() * scale) / 2;
             canvas.drawBitmap(layer, null, new RectF(left, top, left + layer.getWidth() * scale, top + layer.getHeight() * scale), null);
         }
         String text = edtText.getText().toString();
