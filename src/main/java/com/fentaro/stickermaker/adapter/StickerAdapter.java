@@ -311,7 +311,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
                         } else {
                             // Unlike the container handler, this path does not check whether the
                             // sticker is already in the pack before adding it.
-                            if (Constant.selectedCustomStickerSize <= 30) {
+                            if (Constant.selectedCustomStickerSize < 30) {
                                 stickerPackList.get(i).isSelected = true;
                                 stickerModels.add(stickerPackList.get(i));
                                 Constant.selectedStickerModelArrayList.add(stickerPackList.get(i));
