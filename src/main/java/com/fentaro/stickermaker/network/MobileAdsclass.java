@@ -2,8 +2,6 @@ package com.fentaro.stickermaker.network;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -40,9 +38,7 @@ public class MobileAdsclass {
     public static com.facebook.ads.InterstitialAd facebookInterstitialAd;
 
     public static boolean isConnected(Context context) {
-        ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
-        return activeNetwork != null && activeNetwork.isConnected();
+        return Constant.isConnected(context);
     }
 
     /**

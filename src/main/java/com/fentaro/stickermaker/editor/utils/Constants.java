@@ -1,9 +1,6 @@
 package com.fentaro.stickermaker.editor.utils;
 
-import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.fentaro.stickermaker.MyApplication;
 import com.fentaro.stickermaker.R;
@@ -61,8 +58,6 @@ public class Constants {
     public static int[] stickerSmilyCat = {R.drawable.art_kitty_1, R.drawable.art_kitty_2};
 
     public static boolean isConnected() {
-        ConnectivityManager conMgr = (ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
-        return activeNetwork != null && activeNetwork.isConnected();
+        return Constant.isConnected(MyApplication.getInstance());
     }
 }
