@@ -68,7 +68,8 @@ public class ANRequest {
         dir.mkdirs();
         File file = new File(dir, fileName);
         File temp = new File(dir, fileName + ".part");
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        // As the real library sends it: a space in the path goes percent-encoded.
+        HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
         try {
             int code = connection.getResponseCode();
             if (code < 200 || code > 299) {
