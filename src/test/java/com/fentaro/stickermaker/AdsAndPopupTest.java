@@ -208,6 +208,26 @@ public class AdsAndPopupTest {
         main.onBackPressed();
         assertNotNull(shown(R.id.closeApp));
         assertNull(next(main));
+
+        // showpopup 1 and an empty list served: no popup, no crash.
+        Files.write(new File(root, TRENDING).toPath(), "{\"apps\":[]}".getBytes(StandardCharsets.UTF_8));
+        ArrayList<Apps> before = Constant.trandingAppArrayList;
+        Robolectric.buildActivity(MainStickerActivity.class).setup();
+        assertTrue(idleUntil(() -> Constant.trandingAppArrayList != before));
+        settle();
+        assertNull(shown(R.id.btnFree));
+    }
+
+    @Test
+    public void noDialogsOnceTheScreenIsLeft() throws Exception {
+        MainStickerActivity main = start(1, 1, 0, 1, 1, true);
+        main.finish();
+        ShadowDialog.reset();
+        Constant.trandingAppArrayList = new ArrayList<>();
+        main.getTrandingAppList();
+        assertTrue(idleUntil(() -> Constant.trandingAppArrayList.size() == 3));
+        settle();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.fentaro.stickermaker;
 import static com.fentaro.stickermaker.CoreTestSupport.*;
 import static org.junit.Assert.*;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -99,6 +100,26 @@ public class OnlineCatalogueTest {
         editor.pause().resume();
         GridView slots = editor.get().findViewById(R.id.gridview);
         assertEquals(View.VISIBLE, cell(slots, 2).findViewById(R.id.layoutStickerView).getVisibility());
+    }
+
+    @Test
+    public void failedCatalogueOrStickerDownloadEndsTheWait() throws Exception {
+        String base = System.getProperty("stickermaker.server");
+        System.setProperty("stickermaker.server", base + "/none");
+        Robolectric.buildActivity(OnlinePackActivity.class, addFromCategory(1)).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(idleUntil(() -> !wait.isShowing()));
+
+        System.setProperty("stickermaker.server", base);
+        OnlinePackActivity online = catalogue(addFromCategory(1));
+        RecyclerView grid = online.findViewById(R.id.sticker_pack);
+        item(grid, 0).performClick();
+        item(grid, 1).performClick();
+        Preferenc preferenc = new Preferenc(ctx);
+        preferenc.putString("SELECTED_STICKER", preferenc.getString("SELECTED_STICKER").replaceFirst("\"url\":\"([^\"]*)\"", "\"url\":\"$1.none\""));
+        online.findViewById(R.id.btnAddToWhatsApp).performClick();
+        assertTrue(idleUntil(online::isFinishing));
+        assertEquals(2, savedPacks(ctx).get(0).getStickers().size());
     }
 
     @Test

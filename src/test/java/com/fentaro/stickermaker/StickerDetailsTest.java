@@ -70,5 +70,14 @@ public class StickerDetailsTest {
         ArrayList<Uri> uris = pack.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(files.length, uris.size());
         assertEquals("content", uris.get(0).getScheme());
+
+        // Without the local copies (the folder gone): no preview of a missing file, no share.
+        File local = new File(ctx.getExternalFilesDir(null), name);
+        for (File f : local.listFiles()) f.delete();
+        local.delete();
+        cell(grid, 0).findViewById(R.id.imgSticker).performClick();
+        assertSame(preview, ShadowDialog.getLatestDialog());
+        details.findViewById(R.id.btnSharePack).performClick();
+        assertNull(next(details));
     }
 }

@@ -173,15 +173,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             JSONArray sticker_packs = jsonObject.getJSONArray("sticker_packs");
 
-            // This StickerPack is created once, outside the loop. The same object is filled and
-            // appended on every iteration.
-            StickerPack stickerPack = new StickerPack();
-            stickerPack.setAndroidPlayStoreLink(android_play_store_link);
-            stickerPack.setIosAppStoreLink(ios_app_store_link);
-
             for (int i = 0; i < sticker_packs.length(); i++) {
 
                 JSONObject sticker_pack_data = sticker_packs.getJSONObject(i);
+                StickerPack stickerPack = new StickerPack();
+                stickerPack.setAndroidPlayStoreLink(android_play_store_link);
+                stickerPack.setIosAppStoreLink(ios_app_store_link);
 
                 identifier = sticker_pack_data.optString("identifier");
                 tray_image_file = sticker_pack_data.optString("tray_image_file");
@@ -249,7 +246,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             for (int i = 0; i < sticker_packs.length(); i++) {
 
-                // Unlike getDefaultData, each entry gets its own StickerPack.
+                // As in getDefaultData, each entry gets its own StickerPack.
                 StickerPack = new StickerPack();
 
                 JSONObject sticker_pack_data = sticker_packs.getJSONObject(i);
@@ -421,9 +418,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                             Constant. trandingAppArrayList.add(apps);
                         }
 
-                        // Needs at least one app, because get on an empty list throws. The popup
-                        // and the rate dialog can both open on the same response.
-                        if (preferenc.getInt(Constant.showpopup, 0) == 1) {
+                        // No dialog for a screen already left. The popup needs at least one app. The
+                        // popup and the rate dialog can both open on the same response.
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
+                        if (preferenc.getInt(Constant.showpopup, 0) == 1 && !Constant.trandingAppArrayList.isEmpty()) {
                             adsDialog(Constant. trandingAppArrayList.get(MobileAdsclass.getRandomNumber(Constant. trandingAppArrayList.size())));
                         }
                         if (preferenc.getInt(Constant.showrate, 0) == 1) {

@@ -130,7 +130,9 @@ public class MainStickerActivity extends BaseActivity implements View.OnClickLis
         mstickerPackList.setAdapter(stickerPackListAdapter);
         packLayoutManager = new LinearLayoutManager(this);
         packLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        mstickerPackList.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.HORIZONTAL));
+        if (mstickerPackList.getItemDecorationCount() == 0) {
+            mstickerPackList.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
+        }
         mstickerPackList.setLayoutManager(packLayoutManager);
     }
 
@@ -140,7 +142,7 @@ public class MainStickerActivity extends BaseActivity implements View.OnClickLis
         default_sticker_pack_list.setAdapter(defaultStickerPackListAdapter);
         packLayoutManager = new LinearLayoutManager(this);
         packLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        default_sticker_pack_list.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.HORIZONTAL));
+        default_sticker_pack_list.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
         default_sticker_pack_list.setLayoutManager(packLayoutManager);
     }
 

@@ -182,7 +182,7 @@ public class NewPackActivity extends BaseActivity {
     /**
      * Builds a new StickerPack from the stored one. When the list is non-empty, the identifier is
      * always a fresh random UUID, so each save yields a new ID; an empty list leaves it blank.
-     * Exceptions are only logged, so a failure shows nothing to the user.
+     * On an exception the user is told that the pack could not be added.
      */
     public void addStickerToWhatsApp(StickerPack stickerPack) {
         try {
@@ -209,6 +209,7 @@ public class NewPackActivity extends BaseActivity {
 
         } catch (Exception e) {
             Log.e(TAG, "addStickerToWhatsApp:Exception " + e.getMessage());
+            Toast.makeText(NewPackActivity.this, "Could not add the sticker pack.", Toast.LENGTH_SHORT).show();
         }
     }
 

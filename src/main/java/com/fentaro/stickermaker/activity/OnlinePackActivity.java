@@ -170,8 +170,8 @@ public class OnlinePackActivity extends BaseActivity {
                     sticker1.setImageFileName(Uri.fromFile(file).toString());
                     stickerPackArrayList.get(preferenc.getInt("PACK_POSITION", 0)).getStickers().add(sticker1);
                 }
-                addToContentProvider(pos+1);
             }
+            addToContentProvider(pos+1);
         }else{
             String participantsS=gson.toJson(stickerPackArrayList);
             preferenc.putString("ALL_PACK_DATA",participantsS);
@@ -254,11 +254,13 @@ public class OnlinePackActivity extends BaseActivity {
                     dismissDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissDialog();
                 }
             }
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Log.e(TAG, "onFailure: ");
+                dismissDialog();
             }
         });
     }
@@ -273,7 +275,9 @@ public class OnlinePackActivity extends BaseActivity {
                 showSticker(stickerPackArrayList);
             }
         });
-        showSticker(stickerPackArrayList.get(0));
+        if (!stickerPackArrayList.isEmpty()) {
+            showSticker(stickerPackArrayList.get(0));
+        }
     }
 
     public void showSticker(ArrayList<StickerPack> stickerPackArrayList) {

@@ -84,6 +84,9 @@ public class StickerDetailsActivity extends BaseActivity {
                 ArrayList<Uri> imageUris = new ArrayList<>();
                 File folder = new File(getExternalFilesDir(null), stickerPack.get(0).getIdentifier() + "/");
                 File folder_files[] = folder.listFiles();
+                if (folder_files == null) {
+                    return;
+                }
                 for (int i = 0; i < folder_files.length; i++) {
                     imageUris.add(FileProvider.getUriForFile(StickerDetailsActivity.this, getPackageName() + ".provider", folder_files[i]));
                 }
@@ -191,7 +194,12 @@ public class StickerDetailsActivity extends BaseActivity {
 
             } catch (Exception e) {
                 Log.e(TAG, "addStickerToWhatsApp:Exception " + e.getMessage());
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(StickerDetailsActivity.this, "Could not add the sticker pack.", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }

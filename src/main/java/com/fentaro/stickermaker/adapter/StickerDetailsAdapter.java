@@ -96,11 +96,13 @@ public class StickerDetailsAdapter extends BaseAdapter {
                             File.separatorChar + stickerPack.get(position).getPackname() + File.separator + stickerPack.get(position).getName());
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    // decodeFile returns null when the file is absent, for example when only the
-                    // URL copy was shown. The dialog still opens.
+                    // The preview and its share need the local copy; a sticker only shown from
+                    // its URL opens none.
                     Bitmap bitmap = BitmapFactory.decodeFile(storageDir.getAbsolutePath(), options);
 
-                    showSticker(bitmap, storageDir);
+                    if (storageDir.exists()) {
+                        showSticker(bitmap, storageDir);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -133,7 +135,6 @@ public class StickerDetailsAdapter extends BaseAdapter {
         imgShareSticker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The local file path is shared whether or not the file exists.
                 Constant.shareSticker(file.getPath().toString(), activity);
                 dialog.dismiss();
             }

@@ -74,7 +74,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackList
             int dividerSize = widthWithoutPadding / (maxNumberOfStickersInARow - 1) - layoutParams.leftMargin - layoutParams.rightMargin;
 
             if (i != numberOfStickersToBeShownInPreview - 1 && dividerSize > 0) {
-                layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
+                layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin + dividerSize, layoutParams.bottomMargin);
                 sticker_preview.setLayoutParams(layoutParams);
             }
             viewHolder.imageRowView.addView(sticker_preview);
