@@ -27,6 +27,7 @@ import com.fentaro.stickermaker.editor.activity.PosterActivity;
 import com.fentaro.stickermaker.editor.utils.Constants;
 import com.fentaro.stickermaker.model.StickerPack;
 import com.fentaro.stickermaker.utils.Constant;
+import com.fentaro.stickermaker.utils.Preferenc;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +48,7 @@ import java.util.ArrayList;
 public class StickerEditorTest {
     private Context ctx;
     private ActivityController<NewPackActivity> pack;
+    private ActivityController<PosterActivity> run;
     private PosterActivity editor;
 
     @Before
@@ -73,7 +75,8 @@ public class StickerEditorTest {
     }
 
     private void startEditor(boolean online) throws Exception {
-        editor = Robolectric.buildActivity(PosterActivity.class, next(pack.get())).setup().get();
+        run = Robolectric.buildActivity(PosterActivity.class, next(pack.get())).setup();
+        editor = run.get();
         if (online) {
             assertTrue(idleUntil(() -> BaseActivity.allStickerArrayList.size() > 0));
         }
@@ -186,6 +189,26 @@ public class StickerEditorTest {
         assertEquals(2, list(R.id.frameSticker, 0).getAdapter().getItemCount());
         stickerItem(1).findViewById(R.id.lay).performClick();
         assertEquals(255, Color.alpha(save().getPixel(256, 256)));
+    }
+
+    @Test
+    public void editorIsRecreatedWithItsStickerList() throws Exception {
+        offline(ctx);
+        openFromStart(false);
+        run.recreate();
+        editor = run.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        stickerItem(1).findViewById(R.id.lay).performClick();
+        assertEquals(255, Color.alpha(shown().getPixel(256, 256)));
+    }
+
+    @Test
+    public void offlineKeptCatalogueWithoutFontsListsTheBundledFonts() throws Exception {
+        offline(ctx);
+        new Preferenc(ctx).putString(Constants.offlineData, "{\"background\":[]}");
+        openFromStart(false);
+        tool(1);
+        assertEquals(3, ((GridView) editor.findViewById(R.id.gridFont)).getAdapter().getCount());
     }
 
     @Test

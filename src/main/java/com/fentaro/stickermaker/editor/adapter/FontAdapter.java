@@ -60,8 +60,8 @@ public class FontAdapter extends BaseAdapter {
             }
         }else {
             // When offline, the saved JSON replaces the shared list with one parsed entry, so taps
-            // on extra fonts can read get(0). When nothing is stored, arraySize stays 0 and the
-            // grid is empty.
+            // on extra fonts can read get(0). The bundled fonts are listed in any case.
+            arraySize = Imageid.length;
             String offlineData = preferenc.getString(Constants.offlineData);
             if (offlineData != null) {
                 if (offlineData.equals("")) {
@@ -71,7 +71,9 @@ public class FontAdapter extends BaseAdapter {
                     Gson gson = new Gson();
                     AllStickerArtwork allStickerArtwork = gson.fromJson(offlineData, AllStickerArtwork.class);
                     BaseActivity.allStickerArrayList.add(allStickerArtwork);
-                    arraySize = Imageid.length + BaseActivity.allStickerArrayList.get(0).getFonts().size();
+                    if (allStickerArtwork.getFonts() != null) {
+                        arraySize = Imageid.length + BaseActivity.allStickerArrayList.get(0).getFonts().size();
+                    }
                 }
             }
         }
@@ -120,14 +122,15 @@ public class FontAdapter extends BaseAdapter {
         if (position == 0) {
             gridViewHolder.txtView.setTypeface(Typeface.DEFAULT);
         } else {
-            // For positions at or past Imageid.length this throws and only logs, because extra
-            // fonts are not read from assets here.
+            // For positions at or past Imageid.length this throws, because extra fonts are not
+            // read from assets here; such a cell shows the default face, not a recycled one.
             try {
                 String fontName = "font/" + Imageid[position];
                 Typeface fontType = Typeface.createFromAsset(mContext.getAssets(), fontName);
                 gridViewHolder.txtView.setTypeface(fontType);
             } catch (Exception e) {
                 Log.e(TAG, "getView: font not found");
+                gridViewHolder.txtView.setTypeface(Typeface.DEFAULT);
             }
         }
         // Colours are reset on every bind because convertView may still carry the highlight from

@@ -43,6 +43,12 @@ public class MainStickerFragment extends Fragment {
     GetSnapListener onGetSnap;
 
     /**
+     * Used when the system restores the fragment; the editor then replaces it with its category.
+     */
+    public MainStickerFragment() {
+    }
+
+    /**
      * The category must be 0..27 to match a case in onCreateView. Other values leave
      * stickerAdapter null, so setting the click callback then throws.
      */
