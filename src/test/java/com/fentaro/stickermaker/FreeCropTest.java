@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -137,9 +139,33 @@ public class FreeCropTest {
             crop.findViewById(R.id.btnChangeBackground).performClick();
             ShadowDialog.getLatestDialog().findViewById(button).performClick();
             ShadowActivity.IntentForResult pick = shadowOf(crop).getNextStartedActivityForResult();
+            Bitmap photo = Constant.cropBitmap;
+            shadowOf(crop).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+            assertSame(photo, Constant.cropBitmap);
             shadowOf(crop).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
             assertTrue(idleUntil(() -> crop.freecrop != old && cropView() != null && cropView().getWidth() > 0));
         }
+    }
+
+    private boolean fitsScreen() {
+        DisplayMetrics m = crop.getResources().getDisplayMetrics();
+        return crop.freecrop.getWidth() <= m.widthPixels - m.density && crop.freecrop.getHeight() <= m.heightPixels - 60 * m.density;
+    }
+
+    /** Legacy graphics: there Robolectric's MediaStore gives a picture of the size asked for. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void photoFromStartOrGalleryFitsTheScreen() throws Exception {
+        Uri big = Uri.parse("content://media/external/images/media/7");
+        ShadowBitmapFactory.provideWidthAndHeightHints(big, 1200, 1600);
+        openCrop(null);
+        assertTrue(fitsScreen());
+        FreeCropView old = cropView();
+        crop.findViewById(R.id.btnChangeBackground).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAddFromCategory).performClick();
+        shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(big));
+        assertTrue(idleUntil(() -> cropView() != old && cropView().getWidth() > 0));
+        assertTrue(fitsScreen());
     }
 
     @Test

@@ -111,6 +111,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
             paint.setMaskFilter(new BlurMaskFilter(20.0F, Blur.NORMAL));
             paint.setAntiAlias(true);
             Path path = new Path();
+            path.moveTo(FreeCropView.f1718b.get(0).x, FreeCropView.f1718b.get(0).y);
             for (int i = 0; i < FreeCropView.f1718b.size(); ++i) {
                 path.lineTo(FreeCropView.f1718b.get(i).x, FreeCropView.f1718b.get(i).y);
             }
@@ -186,6 +187,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
         paint.setMaskFilter(new BlurMaskFilter(40.0F, Blur.NORMAL));
         paint.setAntiAlias(true);
         Path path = new Path();
+        path.moveTo(FreeCropView.f1718b.get(0).x, FreeCropView.f1718b.get(0).y);
         for (int i = 0; i < FreeCropView.f1718b.size(); ++i) {
             path.lineTo(FreeCropView.f1718b.get(i).x, FreeCropView.f1718b.get(i).y);
         }
@@ -204,6 +206,14 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
 
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (freeCropActivity == this) {
+            freeCropActivity = null;
+        }
     }
 
     @SuppressLint({"WrongConstant"})
@@ -324,7 +334,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == CAMERA_PHOTO) {
+        if (requestCode == CAMERA_PHOTO && resultCode == RESULT_OK) {
             try {
                 // Constant.bitmap is recycled here. The new image goes to Constant.cropBitmap and
                 // is then fitted to the screen by setImageBG.
@@ -340,10 +350,10 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
             // data is null when the picker returns without a result, such as on cancel.
             if (data != null) {
                 try {
-                    // A gallery image goes straight into freecrop and skips the screen fitting
-                    // done in setImageBG.
-                    freecrop = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
-                    setlayout();
+                    // Like a camera image, a gallery image goes to Constant.cropBitmap and is then
+                    // fitted to the screen by setImageBG.
+                    Constant.cropBitmap = Constant.resizeImage(MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData()), 720);
+                    new setImageBG().execute();
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -376,10 +386,9 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
             int height1 = dis_height - (int) (d * 60f);
             // Grow or shrink the image in steps until it fits the screen
             if (width < width1 && height < height1) {
-                // Grows by 10% per step, with the limits checked before each step. For example,
-                // 720x960 becomes 1158x1544 after five steps, because the width of 1053 was still
-                // below 1057.
-                while (width < width1 - 20 && height < height1) {
+                // Grows by 10% per step while the grown size still fits. For example, 720x960
+                // becomes 1053x1404 after four steps, because a fifth would make it 1158 wide.
+                while (width * 1.1 < width1 - 20 && height * 1.1 < height1) {
                     width = (int) (width * 1.1);
                     height = (int) (height * 1.1);
                 }
