@@ -100,7 +100,7 @@ public class FreeCropTest {
         drawOutline();
         assertEquals(View.VISIBLE, crop.findViewById(R.id.layoutCutComplateView).getVisibility());
         assertEquals(View.GONE, crop.findViewById(R.id.layoutMainView).getVisibility());
-        assertTrue(FreeCropView.m1918a());
+        assertTrue(FreeCropView.enclosesArea());
         Bitmap cut = FreeCropActivity.cutImageBitmap;
         assertEquals(Color.RED, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2));
         assertEquals(0, Color.alpha(cut.getPixel(3, 3)));
@@ -115,7 +115,7 @@ public class FreeCropTest {
         crop.findViewById(R.id.reset).performClick();
         assertEquals(View.VISIBLE, crop.findViewById(R.id.layoutMainView).getVisibility());
         assertEquals(View.GONE, crop.findViewById(R.id.layoutCutComplateView).getVisibility());
-        assertTrue(FreeCropView.f1718b.isEmpty());
+        assertTrue(FreeCropView.outline.isEmpty());
         assertTrue(idleUntil(() -> cropView() != null && cropView().getWidth() > 0));
         drawOutline();
         assertEquals(View.VISIBLE, crop.findViewById(R.id.layoutCutComplateView).getVisibility());

@@ -73,9 +73,6 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
     ProgressBar loadView;
     int rotation = 0;
 
-    public FreeCropActivity() {
-    }
-
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         Window window = getWindow();
@@ -101,7 +98,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
             layoutMainView.setVisibility(View.GONE);
             layoutCutComplateView.setVisibility(View.VISIBLE);
             rootRelative.setVisibility(View.VISIBLE);
-            boolean keepInside = FreeCropView.m1918a();
+            boolean keepInside = FreeCropView.enclosesArea();
             getCropView(keepInside);
             cutImageBitmap = Bitmap.createBitmap(FreeCropActivity.this.freecrop.getWidth(), FreeCropActivity.this.freecrop.getHeight(), FreeCropActivity.this.freecrop.getConfig());
             Canvas canvas = new Canvas(FreeCropActivity.cutImageBitmap);
@@ -111,11 +108,11 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
             paint.setMaskFilter(new BlurMaskFilter(20.0F, Blur.NORMAL));
             paint.setAntiAlias(true);
             Path path = new Path();
-            path.moveTo(FreeCropView.f1718b.get(0).x, FreeCropView.f1718b.get(0).y);
-            for (int i = 0; i < FreeCropView.f1718b.size(); ++i) {
-                path.lineTo(FreeCropView.f1718b.get(i).x, FreeCropView.f1718b.get(i).y);
+            path.moveTo(FreeCropView.outline.get(0).x, FreeCropView.outline.get(0).y);
+            for (int i = 0; i < FreeCropView.outline.size(); ++i) {
+                path.lineTo(FreeCropView.outline.get(i).x, FreeCropView.outline.get(i).y);
             }
-            System.out.println("points" + FreeCropView.f1718b.size());
+            System.out.println("points" + FreeCropView.outline.size());
             canvas.drawPath(path, paint);
             // SRC_IN keeps the image inside the outline; SRC_OUT keeps everything outside it.
             if (keepInside) {
@@ -187,11 +184,11 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
         paint.setMaskFilter(new BlurMaskFilter(40.0F, Blur.NORMAL));
         paint.setAntiAlias(true);
         Path path = new Path();
-        path.moveTo(FreeCropView.f1718b.get(0).x, FreeCropView.f1718b.get(0).y);
-        for (int i = 0; i < FreeCropView.f1718b.size(); ++i) {
-            path.lineTo(FreeCropView.f1718b.get(i).x, FreeCropView.f1718b.get(i).y);
+        path.moveTo(FreeCropView.outline.get(0).x, FreeCropView.outline.get(0).y);
+        for (int i = 0; i < FreeCropView.outline.size(); ++i) {
+            path.lineTo(FreeCropView.outline.get(i).x, FreeCropView.outline.get(i).y);
         }
-        System.out.println("points" + FreeCropView.f1718b.size());
+        System.out.println("points" + FreeCropView.outline.size());
         canvas.drawPath(path, paint);
         if (keepInside) {
             paint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
@@ -237,10 +234,8 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
                 this.rootRelative.setVisibility(View.VISIBLE);
                 // An empty point list means no shape has been drawn yet, so the next screen is not
                 // opened.
-                if (FreeCropView.f1718b.size() == 0) {
-                    // -1 is Snackbar.LENGTH_SHORT; passing the literal is why WrongConstant is
-                    // suppressed.
-                    Snackbar snackbar = Snackbar.make(this.rootRelative, "Please Crop it", -1);
+                if (FreeCropView.outline.size() == 0) {
+                    Snackbar snackbar = Snackbar.make(this.rootRelative, "Please Crop it", Snackbar.LENGTH_SHORT);
                     ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
                     snackbar.show();
                 } else {
@@ -255,8 +250,8 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.rotate:
                 this.rootRelative.setVisibility(View.VISIBLE);
-                if (FreeCropView.f1718b.size() == 0) {
-                    Snackbar snackbar = Snackbar.make(this.rootRelative, "Please Crop it", -1);
+                if (FreeCropView.outline.size() == 0) {
+                    Snackbar snackbar = Snackbar.make(this.rootRelative, "Please Crop it", Snackbar.LENGTH_SHORT);
                     ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
                     snackbar.show();
                 } else {
@@ -379,16 +374,16 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             dis_width = displayMetrics.widthPixels;
             dis_height = displayMetrics.heightPixels;
-            float d = getResources().getDisplayMetrics().density;
+            float density = displayMetrics.density;
             // The usable area is the full width less one dp and the height less 60dp. On a
             // 1080x1920 screen at density 3 that is 1077x1740.
-            int width1 = dis_width - (int) d;
-            int height1 = dis_height - (int) (d * 60f);
+            int maxWidth = dis_width - (int) density;
+            int maxHeight = dis_height - (int) (density * 60f);
             // Grow or shrink the image in steps until it fits the screen
-            if (width < width1 && height < height1) {
+            if (width < maxWidth && height < maxHeight) {
                 // Grows by 10% per step while the grown size still fits. For example, 720x960
                 // becomes 1053x1404 after four steps, because a fifth would make it 1158 wide.
-                while (width * 1.1 < width1 - 20 && height * 1.1 < height1) {
+                while (width * 1.1 < maxWidth - 20 && height * 1.1 < maxHeight) {
                     width = (int) (width * 1.1);
                     height = (int) (height * 1.1);
                 }
@@ -396,7 +391,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
             } else {
                 // Shrinks both sides by 10% per step until both fit. For example, 2000x3000
                 // becomes 1062x1593 after six steps against 1077x1740.
-                while (width > width1 || height > height1) {
+                while (width > maxWidth || height > maxHeight) {
                     width = (int) (width * 0.9);
                     height = (int) (height * 0.9);
                 }

@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * Shows a bitmap scaled to fit the view and lets the user draw an outline on it with a finger.
- * When the finger goes up after a long enough stroke, the outline is closed, published in
- * f1718b (bitmap coordinates) and the callback is told.
+ * When the finger goes up after a long enough stroke, the outline is closed, published in the
+ * static outline (bitmap coordinates) and the callback is told.
  */
 public class FreeCropView extends View {
 
@@ -28,7 +28,7 @@ public class FreeCropView extends View {
      * The finished outline in bitmap coordinates, closed (the last point is the first one). Empty
      * while no outline is finished; a new view starts it empty again.
      */
-    public static List<Point> f1718b = new ArrayList<>();
+    public static List<Point> outline = new ArrayList<>();
 
     // A stroke with fewer points is taken as a tap and thrown away.
     private static final int MIN_POINTS = 10;
@@ -45,7 +45,7 @@ public class FreeCropView extends View {
         super(context);
         this.bitmap = bitmap;
         this.touchCallBackInterface = touchCallBackInterface;
-        f1718b = new ArrayList<>();
+        outline = new ArrayList<>();
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(5.0f);
@@ -57,14 +57,14 @@ public class FreeCropView extends View {
      * True when the outline encloses an area, so the cut keeps what is inside it. An outline that
      * encloses nothing (all points on one line) keeps everything outside it instead.
      */
-    public static boolean m1918a() {
-        if (f1718b.size() < 3) {
+    public static boolean enclosesArea() {
+        if (outline.size() < 3) {
             return false;
         }
         long area = 0;
-        for (int i = 0; i < f1718b.size(); i++) {
-            Point a = f1718b.get(i);
-            Point b = f1718b.get((i + 1) % f1718b.size());
+        for (int i = 0; i < outline.size(); i++) {
+            Point a = outline.get(i);
+            Point b = outline.get((i + 1) % outline.size());
             area += (long) a.x * b.y - (long) b.x * a.y;
         }
         return area != 0;
@@ -121,7 +121,7 @@ public class FreeCropView extends View {
                     // Close the outline back to where it started.
                     points.add(new Point(points.get(0)));
                     finished = true;
-                    f1718b = new ArrayList<>(points);
+                    outline = new ArrayList<>(points);
                     touchCallBackInterface.onTouchCallBack();
                 }
                 break;
