@@ -469,7 +469,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         TextView txtTitle = dialog.findViewById(R.id.txtTitle);
         TextView txtDescription = dialog.findViewById(R.id.txtDescription);
         TextView btnNoThanks = dialog.findViewById(R.id.btnNoThanks);
-        LinearLayout mainView = (LinearLayout) dialog.findViewById(R.id.mainView);
+        LinearLayout mainView = dialog.findViewById(R.id.mainView);
 
         if (preferenc.getInt(Constant.forcetotap, 0) == 1) {
             btnNoThanks.setVisibility(View.GONE);
@@ -550,13 +550,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.exit_app_dialog);
 
 
-        TextView btnRate = (TextView) dialog.findViewById(R.id.btnRate);
-        TextView closeApp = (TextView) dialog.findViewById(R.id.closeApp);
-        ImageView btnContinue = (ImageView) dialog.findViewById(R.id.btnContinue);
+        TextView btnRate = dialog.findViewById(R.id.btnRate);
+        TextView closeApp = dialog.findViewById(R.id.closeApp);
+        ImageView btnContinue = dialog.findViewById(R.id.btnContinue);
 
 
 
-        FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.fl_adplaceholder);
+        FrameLayout frameLayout = dialog.findViewById(R.id.fl_adplaceholder);
         // The ad is requested into the placeholder before the dialog is shown.
         MobileAdsclass.loadGoogleNativeAds(this, frameLayout);
 

@@ -291,7 +291,7 @@ public class NewPackActivity extends BaseActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.setContentView(R.layout.delete_pack_dialog);
         dialog.setCancelable(false);
-        VTextView btnNo = (VTextView) dialog.findViewById(R.id.btnNo);
+        VTextView btnNo = dialog.findViewById(R.id.btnNo);
         VTextView btnDelete = dialog.findViewById(R.id.btnDelete);
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -336,10 +336,10 @@ public class NewPackActivity extends BaseActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.setContentView(R.layout.option_dialog);
         dialog.setCancelable(false);
-        ImageView btnEdit = (ImageView) dialog.findViewById(R.id.btnEdit);
-        ImageView btnDelete = (ImageView) dialog.findViewById(R.id.btnDelete);
-        ImageView btnShare = (ImageView) dialog.findViewById(R.id.btnShare);
-        ImageView btnCancel = (ImageView) dialog.findViewById(R.id.btnCancel);
+        ImageView btnEdit = dialog.findViewById(R.id.btnEdit);
+        ImageView btnDelete = dialog.findViewById(R.id.btnDelete);
+        ImageView btnShare = dialog.findViewById(R.id.btnShare);
+        ImageView btnCancel = dialog.findViewById(R.id.btnCancel);
         btnEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -438,9 +438,9 @@ public class NewPackActivity extends BaseActivity {
         pdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pdialog.setContentView(R.layout.gallery_pick_dialog);
         pdialog.setCancelable(false);
-        LinearLayout btnCreateSticker = (LinearLayout) pdialog.findViewById(R.id.btnCreateSticker);
-        LinearLayout btnAddFromCategory = (LinearLayout) pdialog.findViewById(R.id.btnAddFromCategory);
-        ImageView btnCancelPop = (ImageView) pdialog.findViewById(R.id.btnCancel);
+        LinearLayout btnCreateSticker = pdialog.findViewById(R.id.btnCreateSticker);
+        LinearLayout btnAddFromCategory = pdialog.findViewById(R.id.btnAddFromCategory);
+        ImageView btnCancelPop = pdialog.findViewById(R.id.btnCancel);
         btnCreateSticker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

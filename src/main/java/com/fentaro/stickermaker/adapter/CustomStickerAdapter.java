@@ -90,12 +90,12 @@ public class CustomStickerAdapter extends BaseAdapter {
         if (view == null) {
             view = layoutInflater.inflate(R.layout.sticker_list_row, null);
         }
-        RelativeLayout layoutStickerView = (RelativeLayout) view.findViewById(R.id.layoutStickerView);
-        RoundedImageView stickerImage = (RoundedImageView) view.findViewById(R.id.imgStickerimage);
-        RelativeLayout layoutEmptyView = (RelativeLayout) view.findViewById(R.id.layoutEmptyView);
-        VTextView txtStickerCount = (VTextView) view.findViewById(R.id.txtStickerCount);
-        VTextView txtStickerCount2 = (VTextView) view.findViewById(R.id.txtStickerCount2);
-        ImageView checkBox = (ImageView) view.findViewById(R.id.checkBox);
+        RelativeLayout layoutStickerView = view.findViewById(R.id.layoutStickerView);
+        RoundedImageView stickerImage = view.findViewById(R.id.imgStickerimage);
+        RelativeLayout layoutEmptyView = view.findViewById(R.id.layoutEmptyView);
+        VTextView txtStickerCount = view.findViewById(R.id.txtStickerCount);
+        VTextView txtStickerCount2 = view.findViewById(R.id.txtStickerCount2);
+        ImageView checkBox = view.findViewById(R.id.checkBox);
 
         // A null pack, a null sticker list or a position past the last sticker all show the empty
         // slot.

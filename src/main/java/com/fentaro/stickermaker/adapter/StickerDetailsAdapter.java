@@ -72,7 +72,7 @@ public class StickerDetailsAdapter extends BaseAdapter {
 
         }
 
-        final ImageView imgSticker = (ImageView) view.findViewById(R.id.imgSticker);
+        final ImageView imgSticker = view.findViewById(R.id.imgSticker);
         // The local path is <external files dir>/<packname>/<name>. The local copy is used when
         // present, otherwise the image loads from its URL.
         final File storageDir = new File("" + activity.getExternalFilesDir(null) +
@@ -125,9 +125,9 @@ public class StickerDetailsAdapter extends BaseAdapter {
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setContentView(R.layout.show_sticker_dialog);
         dialog.setCancelable(false);
-        ImageView imgSticker = (ImageView) dialog.findViewById(R.id.imgSticker);
-        ImageView imgShareSticker = (ImageView) dialog.findViewById(R.id.imgShareSticker);
-        ImageView imgCancelDialog = (ImageView) dialog.findViewById(R.id.imgCancelDialog);
+        ImageView imgSticker = dialog.findViewById(R.id.imgSticker);
+        ImageView imgShareSticker = dialog.findViewById(R.id.imgShareSticker);
+        ImageView imgCancelDialog = dialog.findViewById(R.id.imgCancelDialog);
         Glide.with(activity)
                 .load(bitmap)
                 .into(imgSticker);

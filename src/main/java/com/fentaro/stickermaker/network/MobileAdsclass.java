@@ -124,7 +124,7 @@ public class MobileAdsclass {
      * Loads a native ad into the screen's own ad placeholder (R.id.fl_adplaceholder).
      */
     public static void loadGoogleNativeAds(Activity activity) {
-        loadGoogleNativeAds(activity, (FrameLayout) activity.findViewById(R.id.fl_adplaceholder));
+        loadGoogleNativeAds(activity, activity.findViewById(R.id.fl_adplaceholder));
     }
 
     public static void loadGoogleNativeAds(final Activity activity, final FrameLayout frameLayout) {
@@ -168,7 +168,7 @@ public class MobileAdsclass {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                showInPlaceholder((FrameLayout) activity.findViewById(R.id.fl_adplaceholder),
+                showInPlaceholder(activity.findViewById(R.id.fl_adplaceholder),
                         NativeBannerAdView.render(activity, nativeBannerAd, NativeBannerAdView.Type.HEIGHT_100));
             }
 

@@ -20,12 +20,10 @@ public class StickerPreviewViewHolder extends RecyclerView.ViewHolder {
 
     public StickerPreviewViewHolder(View view) {
         super(view);
-        // Each explicit cast throws ClassCastException here if the layout gives that id a
-        // different view type.
-        layoutStickerView = (RelativeLayout) view.findViewById(R.id.layoutStickerView);
-          imgStickerimage = (ImageView) view.findViewById(R.id.imgStickerimage);
-        layoutEmptyView = (RelativeLayout) view.findViewById(R.id.layoutEmptyView);
-         txtStickerCount = (VTextView) view.findViewById(R.id.txtStickerCount);
-          btnDeleteIcon = (ImageView) view.findViewById(R.id.btnDeleteIcon);
+        layoutStickerView = view.findViewById(R.id.layoutStickerView);
+        imgStickerimage = view.findViewById(R.id.imgStickerimage);
+        layoutEmptyView = view.findViewById(R.id.layoutEmptyView);
+        txtStickerCount = view.findViewById(R.id.txtStickerCount);
+        btnDeleteIcon = view.findViewById(R.id.btnDeleteIcon);
     }
 }

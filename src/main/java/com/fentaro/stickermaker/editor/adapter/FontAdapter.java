@@ -111,8 +111,8 @@ public class FontAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.libtext_grid_assets_main, null);
             gridViewHolder = new ViewHolder();
-            gridViewHolder.layItem = (RelativeLayout) convertView.findViewById(R.id.layItem);
-            gridViewHolder.txtView = (TextView) convertView.findViewById(R.id.grid_text);
+            gridViewHolder.layItem = convertView.findViewById(R.id.layItem);
+            gridViewHolder.txtView = convertView.findViewById(R.id.grid_text);
             convertView.setTag(gridViewHolder);
         } else {
             gridViewHolder = (ViewHolder) convertView.getTag();

@@ -118,7 +118,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
             imageView = itemView.findViewById(R.id.item_image);
             name = itemView.findViewById(R.id.name);
             layout = itemView.findViewById(R.id.lay);
-            setMyFontNormal((ViewGroup) itemView.findViewById(R.id.main));
+            setMyFontNormal(itemView.findViewById(R.id.main));
         }
     }
 

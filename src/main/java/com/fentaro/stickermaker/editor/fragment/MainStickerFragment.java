@@ -64,7 +64,7 @@ public class MainStickerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mainart_fragment, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.overlay_artwork);
+        recyclerView = view.findViewById(R.id.overlay_artwork);
         // The host activity must implement GetSnapListener, or this cast throws
         // ClassCastException. It sits outside the try below, so that failure is not caught by the
         // fallback.
