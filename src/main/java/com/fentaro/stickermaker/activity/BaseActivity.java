@@ -240,14 +240,14 @@ public abstract class BaseActivity extends AppCompatActivity {
             jsonObject.optString("ios_app_store_link");
             JSONArray sticker_packs = jsonObject.getJSONArray("sticker_packs");
 
-            StickerPack StickerPack = new StickerPack();
-            StickerPack.setHeader(true);
-            stickerPackArrayList.add(StickerPack);
+            StickerPack stickerPack = new StickerPack();
+            stickerPack.setHeader(true);
+            stickerPackArrayList.add(stickerPack);
 
             for (int i = 0; i < sticker_packs.length(); i++) {
 
                 // As in getDefaultData, each entry gets its own StickerPack.
-                StickerPack = new StickerPack();
+                stickerPack = new StickerPack();
 
                 JSONObject sticker_pack_data = sticker_packs.getJSONObject(i);
 
@@ -260,16 +260,16 @@ public abstract class BaseActivity extends AppCompatActivity {
                 privacy_policy_website = sticker_pack_data.optString("privacy_policy_website");
                 license_agreement_website = sticker_pack_data.optString("license_agreement_website");
 
-                StickerPack.setIdentifier(identifier);
-                StickerPack.setName(name);
-                StickerPack.setPublisher(publisher);
-                StickerPack.setTrayImageFile(tray_image_file);
-                StickerPack.setPublisherEmail(publisher_email);
-                StickerPack.setPublisherWebsite(publisher_website);
-                StickerPack.setPrivacyPolicyWebsite(privacy_policy_website);
-                StickerPack.setLicenseAgreementWebsite(license_agreement_website);
+                stickerPack.setIdentifier(identifier);
+                stickerPack.setName(name);
+                stickerPack.setPublisher(publisher);
+                stickerPack.setTrayImageFile(tray_image_file);
+                stickerPack.setPublisherEmail(publisher_email);
+                stickerPack.setPublisherWebsite(publisher_website);
+                stickerPack.setPrivacyPolicyWebsite(privacy_policy_website);
+                stickerPack.setLicenseAgreementWebsite(license_agreement_website);
 
-                stickerPackArrayList.add(StickerPack);
+                stickerPackArrayList.add(stickerPack);
                 ArrayList<Sticker> arrayList = new ArrayList<>();
 
                 JSONArray image_files_array = sticker_pack_data.optJSONArray("stickers");
@@ -299,11 +299,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void sendFeedback() {
 
         // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle email.
-        Intent Email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+        Intent email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", Constant.feedback_mail, null));
-        Email.putExtra(Intent.EXTRA_SUBJECT, Constant.feedback_subject); //subject text
-        Email.putExtra(Intent.EXTRA_TEXT, "Text Here"); // text of mail
-        startActivity(Intent.createChooser(Email, "Send email..."));
+        email.putExtra(Intent.EXTRA_SUBJECT, Constant.feedback_subject); //subject text
+        email.putExtra(Intent.EXTRA_TEXT, "Text Here"); // text of mail
+        startActivity(Intent.createChooser(email, "Send email..."));
     }
 
     /**

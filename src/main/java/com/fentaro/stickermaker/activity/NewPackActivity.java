@@ -350,7 +350,7 @@ public class NewPackActivity extends BaseActivity {
                     Constants.bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
                     // The adapter path loses its first character and has "%20" turned back into
                     // spaces before the bitmap is decoded from disk.
-                    Constants.sticker = Constant.getBitmap(new File(Constant.removeFirstChar(customStickerAdapter.getPath(position))).getPath().replace("%20", " "));
+                    Constants.sticker = Constant.getBitmap(new File(Constant.removeFileScheme(customStickerAdapter.getPath(position))).getPath().replace("%20", " "));
 
                     Intent intent = new Intent(NewPackActivity.this, PosterActivity.class);
                     intent.putExtra("ratio", "cropImg");

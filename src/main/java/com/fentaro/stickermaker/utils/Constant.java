@@ -130,7 +130,7 @@ public class Constant {
     /**
      * Drops the "file://" scheme of a file URI string, leaving its path.
      */
-    public static String removeFirstChar(String str) {
+    public static String removeFileScheme(String str) {
         if (str.startsWith("file://")) {
             return str.substring("file://".length());
         }

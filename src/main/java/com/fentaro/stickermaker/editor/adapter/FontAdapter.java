@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class FontAdapter extends BaseAdapter {
     private Activity mContext;
-    private final String[] Imageid;
+    private final String[] fontNames;
     private OnClickCallback<ArrayList<String>, Integer, String, Activity> mSingleCallback;
     int arraySize;
     private static final String TAG = "FontAdapter";
@@ -43,7 +43,7 @@ public class FontAdapter extends BaseAdapter {
 
     public FontAdapter(Activity c, String[] fontname) {
         mContext = c;
-        Imageid = fontname;
+        fontNames = fontname;
         preferenc = new Preferenc(mContext);
         // When online, extra fonts come from the shared list. If that list is empty or has no font
         // list, the catch falls back to the bundled count alone.
@@ -51,28 +51,28 @@ public class FontAdapter extends BaseAdapter {
             if (BaseActivity.allStickerArrayList != null) {
 
                 try {
-                    arraySize = Imageid.length + BaseActivity.allStickerArrayList.get(0).getFonts().size();
+                    arraySize = fontNames.length + BaseActivity.allStickerArrayList.get(0).getFonts().size();
                 } catch (Exception e) {
-                    arraySize = Imageid.length;
+                    arraySize = fontNames.length;
                 }
             } else {
-                arraySize = Imageid.length;
+                arraySize = fontNames.length;
             }
         }else {
             // When offline, the saved JSON replaces the shared list with one parsed entry, so taps
             // on extra fonts can read get(0). The bundled fonts are listed in any case.
-            arraySize = Imageid.length;
+            arraySize = fontNames.length;
             String offlineData = preferenc.getString(Constants.offlineData);
             if (offlineData != null) {
                 if (offlineData.equals("")) {
-                    arraySize = Imageid.length;
+                    arraySize = fontNames.length;
                 } else {
                     BaseActivity.allStickerArrayList = new ArrayList<>();
                     Gson gson = new Gson();
                     AllStickerArtwork allStickerArtwork = gson.fromJson(offlineData, AllStickerArtwork.class);
                     BaseActivity.allStickerArrayList.add(allStickerArtwork);
                     if (allStickerArtwork.getFonts() != null) {
-                        arraySize = Imageid.length + BaseActivity.allStickerArrayList.get(0).getFonts().size();
+                        arraySize = fontNames.length + BaseActivity.allStickerArrayList.get(0).getFonts().size();
                     }
                 }
             }
@@ -117,15 +117,15 @@ public class FontAdapter extends BaseAdapter {
         } else {
             gridViewHolder = (ViewHolder) convertView.getTag();
         }
-        // Cell 0 shows the system default face, so Imageid[0] is never loaded from assets, but a
+        // Cell 0 shows the system default face, so fontNames[0] is never loaded from assets, but a
         // tap still reports that name.
         if (position == 0) {
             gridViewHolder.txtView.setTypeface(Typeface.DEFAULT);
         } else {
-            // For positions at or past Imageid.length this throws, because extra fonts are not
+            // For positions at or past fontNames.length this throws, because extra fonts are not
             // read from assets here; such a cell shows the default face, not a recycled one.
             try {
-                String fontName = "font/" + Imageid[position];
+                String fontName = "font/" + fontNames[position];
                 Typeface fontType = Typeface.createFromAsset(mContext.getAssets(), fontName);
                 gridViewHolder.txtView.setTypeface(fontType);
             } catch (Exception e) {
@@ -148,12 +148,12 @@ public class FontAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 // With 10 bundled names, position 12 maps to extra font index 2.
-                if (position < Imageid.length) {
+                if (position < fontNames.length) {
                     mSingleCallback.onClickCallBack(null,
-                            position, Imageid[position], mContext);
+                            position, fontNames[position], mContext);
                 } else {
                     // Downloaded fonts follow the bundled ones; only report them once the file exists
-                    int pos = position - Imageid.length;
+                    int pos = position - fontNames.length;
                     File dirFile = Configure.GetFileDir(mContext);
                     File folder;
                     folder = new File(dirFile.getPath() + File.separator + "font/");

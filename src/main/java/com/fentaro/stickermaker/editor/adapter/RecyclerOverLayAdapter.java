@@ -18,20 +18,20 @@ import com.fentaro.stickermaker.R;
  */
 public class RecyclerOverLayAdapter extends RecyclerView.Adapter<RecyclerOverLayAdapter.ViewHolder> {
     Context context;
-    int[] makeUpEditImage;
+    int[] images;
     /**
      * 500 is the starting selection. It highlights nothing while there are 500 images or fewer.
      */
     int selected_position = 500;
 
-    public RecyclerOverLayAdapter(Context mContext, int[] Name) {
+    public RecyclerOverLayAdapter(Context mContext, int[] images) {
         this.context = mContext;
-        this.makeUpEditImage = Name;
+        this.images = images;
     }
 
     @Override
     public int getItemCount() {
-        return makeUpEditImage.length;
+        return images.length;
     }
 
 
@@ -58,7 +58,7 @@ public class RecyclerOverLayAdapter extends RecyclerView.Adapter<RecyclerOverLay
 
         // A thumbnail at 2% of full size shows while the full drawable loads.
         Glide.with(context).setDefaultRequestOptions(requestOptions)
-                .load(makeUpEditImage[position]).thumbnail(0.02f)
+                .load(images[position]).thumbnail(0.02f)
                 .into(holder.imageView);
 
 

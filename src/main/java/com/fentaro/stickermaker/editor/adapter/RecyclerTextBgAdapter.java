@@ -19,20 +19,20 @@ import com.fentaro.stickermaker.R;
  */
 public class RecyclerTextBgAdapter extends RecyclerView.Adapter<RecyclerTextBgAdapter.ViewHolder> {
     Context context;
-    int[] makeUpEditImage;
+    int[] images;
     /**
      * With 500 or fewer images, this starting value leaves every row unhighlighted.
      */
     int selected_position = 500;
 
-    public RecyclerTextBgAdapter(Context mContext, int[] Name) {
+    public RecyclerTextBgAdapter(Context mContext, int[] images) {
         this.context = mContext;
-        this.makeUpEditImage = Name;
+        this.images = images;
     }
 
     @Override
     public int getItemCount() {
-        return makeUpEditImage.length;
+        return images.length;
     }
 
 
@@ -59,7 +59,7 @@ public class RecyclerTextBgAdapter extends RecyclerView.Adapter<RecyclerTextBgAd
 
         // Glide first shows a thumbnail at 2% of full size, then the full drawable.
         Glide.with(context).setDefaultRequestOptions(requestOptions)
-                .load(makeUpEditImage[position]).thumbnail(0.02f)
+                .load(images[position]).thumbnail(0.02f)
                 .into(holder.imageView);
 
 

@@ -19,14 +19,14 @@ import com.fentaro.stickermaker.editor.listener.OnClickCallback;
 import java.util.ArrayList;
 
 /**
- * Category tabs that show a name plus a normal or selected icon. imgN and imgS are indexed by the
- * same position, so each must be at least as long as iconN, which sets the count.
+ * Category tabs that show a name plus a normal or selected icon. icons and iconsSelected are
+ * indexed by the same position, so each must be at least as long as names, which sets the count.
  */
 public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategoryAdapter.ViewHolder> {
 
     Activity context;
     int[] stickerImgSelected;
-    String[] artworkIconNormal;
+    String[] categoryNames;
     int[] stickerImgNormal;
     private OnClickCallback<ArrayList<String>, Integer, String, Activity> mSingleCallback;
     /**
@@ -35,17 +35,17 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
     int selected_position = 0;
 
 
-    public StickerCategoryAdapter(Activity mContext, String[] iconN, int[] imgN, int[] imgS) {
+    public StickerCategoryAdapter(Activity mContext, String[] names, int[] icons, int[] iconsSelected) {
 
         this.context = mContext;
-        this.artworkIconNormal = iconN;
-        this.stickerImgNormal = imgN;
-        this.stickerImgSelected = imgS;
+        this.categoryNames = names;
+        this.stickerImgNormal = icons;
+        this.stickerImgSelected = iconsSelected;
     }
 
     @Override
     public int getItemCount() {
-        return artworkIconNormal.length;
+        return categoryNames.length;
     }
 
     @Override
@@ -53,12 +53,12 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
 
 
         if (selected_position == position) {
-            holder.name.setText(artworkIconNormal[position]);
+            holder.name.setText(categoryNames[position]);
             holder.name.setTextColor(context.getResources().getColor(R.color.selected_color));
             holder.imageView.setImageResource(stickerImgSelected[position]);
 
         } else {
-            holder.name.setText(artworkIconNormal[position]);
+            holder.name.setText(categoryNames[position]);
             holder.name.setTextColor(context.getResources().getColor(R.color.normal_color));
             holder.imageView.setImageResource(stickerImgNormal[position]);
         }
