@@ -40,6 +40,7 @@ import com.fentaro.stickermaker.network.MobileAdsclass;
 import com.fentaro.stickermaker.tradingapp.TradingAppActivity;
 import com.fentaro.stickermaker.utils.Constant;
 import com.fentaro.stickermaker.utils.StickerBook;
+import com.fentaro.stickermaker.utils.StickerContentProvider;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -154,7 +155,7 @@ public class MainStickerActivity extends BaseActivity implements View.OnClickLis
                         Intent intent = new Intent();
                         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
                         intent.putExtra("sticker_pack_id", stickerPack.identifier);
-                        intent.putExtra("sticker_pack_authority", "com.ocean.stickermaker.wasticker.whatsticker");
+                        intent.putExtra("sticker_pack_authority", StickerContentProvider.AUTHORITY);
                         intent.putExtra("sticker_pack_name", stickerPack.name);
                         try {
                             startActivityForResult(intent, 200);
@@ -189,7 +190,7 @@ public class MainStickerActivity extends BaseActivity implements View.OnClickLis
                         Intent intent = new Intent();
                         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
                         intent.putExtra("sticker_pack_id", stickerPack.identifier);
-                        intent.putExtra("sticker_pack_authority", "com.ocean.stickermaker.wasticker.whatsticker");
+                        intent.putExtra("sticker_pack_authority", StickerContentProvider.AUTHORITY);
                         intent.putExtra("sticker_pack_name", stickerPack.name);
                         try {
                             startActivityForResult(intent, 200);

@@ -33,11 +33,11 @@ import com.fentaro.stickermaker.model.StickerPack;
 import com.fentaro.stickermaker.network.MobileAdsclass;
 import com.fentaro.stickermaker.utils.Constant;
 import com.fentaro.stickermaker.utils.StickerBook;
+import com.fentaro.stickermaker.utils.StickerContentProvider;
 
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -222,7 +222,7 @@ public class NewPackActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
         intent.putExtra("sticker_pack_id", stickerPack.getIdentifier());
-        intent.putExtra("sticker_pack_authority", "com.ocean.stickermaker.wasticker.whatsticker");
+        intent.putExtra("sticker_pack_authority", StickerContentProvider.AUTHORITY);
         intent.putExtra("sticker_pack_name", stickerPack.getName());
         stickerPackArrayList.get(preferenc.getInt("PACK_POSITION", 0)).setIdentifier(stickerPack.getIdentifier());
         String toJson = gson.toJson(stickerPackArrayList);
@@ -237,15 +237,14 @@ public class NewPackActivity extends BaseActivity {
 
     public void setGridViewData() {
         StickerPack data = stickerPackArrayList.get(preferenc.getInt("PACK_POSITION", 0));
-        new ArrayList<StickerPack>(Arrays.asList(data));
         // Remove stickers whose image file appears more than once in the pack
         for (int i = 0; i < data.getStickers().size(); i++) {
             Log.d(TAG, "setGridViewData: 1st for loop");
             for (int j = 0; j < data.getStickers().size(); j++) {
                 if (i != j) {
-                    Log.d(TAG, "\n setGridViewData: getStickers().get(i)" + data.getStickers().get(i).getImageFileName().toString());
-                    Log.d(TAG, "\n setGridViewData: getStickers().get(j)" + data.getStickers().get(j).getImageFileName().toString());
-                    if (data.getStickers().get(i).getImageFileName().toString().equals(data.getSticker(j).getImageFileName().toString())) {
+                    Log.d(TAG, "\n setGridViewData: getStickers().get(i)" + data.getStickers().get(i).getImageFileName());
+                    Log.d(TAG, "\n setGridViewData: getStickers().get(j)" + data.getStickers().get(j).getImageFileName());
+                    if (data.getStickers().get(i).getImageFileName().equals(data.getSticker(j).getImageFileName())) {
                         Log.d(TAG, "setGridViewData: equal");
                         stickerPackArrayList.get(preferenc.getInt("PACK_POSITION", 0)).getStickers().remove(stickerPackArrayList.get(preferenc.getInt("PACK_POSITION", 0)).getStickers().get(j));
                         String toJson = gson.toJson(stickerPackArrayList);
@@ -347,7 +346,7 @@ public class NewPackActivity extends BaseActivity {
                     // The editor reads EXISTING_STICKER_POSITION and editStickerPosition to know
                     // which sticker to replace. The create path passes -1 instead.
                     preferenc.putInt("EXISTING_STICKER_POSITION", position);
-                    Constants.bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+                    Constants.bitmap = Bitmap.createBitmap(StickerPack.STICKER_SIZE, StickerPack.STICKER_SIZE, Bitmap.Config.ARGB_8888);
                     // The adapter path loses its first character and has "%20" turned back into
                     // spaces before the bitmap is decoded from disk.
                     Constants.sticker = Constant.getBitmap(new File(Constant.removeFileScheme(customStickerAdapter.getPath(position))).getPath().replace("%20", " "));
@@ -448,7 +447,7 @@ public class NewPackActivity extends BaseActivity {
 
                 // The editor reads this shared 512x512 ARGB_8888 blank bitmap from Constants, so
                 // it must be set before the editor starts.
-                Constants.bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+                Constants.bitmap = Bitmap.createBitmap(StickerPack.STICKER_SIZE, StickerPack.STICKER_SIZE, Bitmap.Config.ARGB_8888);
                 intent = new Intent(NewPackActivity.this, PosterActivity.class);
                 intent.putExtra("ratio", "cropImg");
                 intent.putExtra("sticker", 1);

@@ -23,6 +23,7 @@ import com.fentaro.stickermaker.model.StickerPack;
 import com.fentaro.stickermaker.network.MobileAdsclass;
 import com.fentaro.stickermaker.utils.Constant;
 import com.fentaro.stickermaker.utils.StickerBook;
+import com.fentaro.stickermaker.utils.StickerContentProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -174,7 +175,7 @@ public class StickerDetailsActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
                         intent.putExtra("sticker_pack_id", stickerPack.getIdentifier());
-                        intent.putExtra("sticker_pack_authority", "com.ocean.stickermaker.wasticker.whatsticker");
+                        intent.putExtra("sticker_pack_authority", StickerContentProvider.AUTHORITY);
                         intent.putExtra("sticker_pack_name", stickerPack.getName());
 
                         runOnUiThread(new Runnable() {

@@ -117,11 +117,6 @@ public class CustomStickerAdapter extends BaseAdapter {
                         checkBox.setVisibility(View.GONE);
                     }
 
-                    if (setLongClick)
-                    {
-                        int pos=setLongClickPosition;
-                    }
-
 
 
                 } else {

@@ -249,7 +249,6 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
         holder.checkbox1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = index;
                 ArrayList<StickerPack> stickerModels = new ArrayList<>();
                 Type type = new TypeToken<ArrayList<StickerPack>>() {
                 }.getType();
@@ -262,7 +261,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
                 }
 
                 for (int i = 0; i < stickerPackList.size(); i++) {
-                    if (pos == i) {
+                    if (index == i) {
                         if (stickerPackList.get(i).isSelected()) {
                             stickerPackList.get(i).isSelected = false;
 
@@ -282,7 +281,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
                                 String[] split = Constant.selectedstickerPack.getSticker(j).getImageFileName().split("/");
                                 String p = split[split.length - 2] + split[split.length - 1];
                                 String string1 = p.replace("%20", " ");
-                                String string2 = (stickerPackList.get(pos).getPackname() + stickerPackList.get(pos).getName());
+                                String string2 = (stickerPackList.get(index).getPackname() + stickerPackList.get(index).getName());
                                 if (string1.equals(string2)) {
 
                                     // PACK_POSITION is the row index stored by

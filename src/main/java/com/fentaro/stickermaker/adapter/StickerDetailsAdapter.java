@@ -135,7 +135,7 @@ public class StickerDetailsAdapter extends BaseAdapter {
         imgShareSticker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Constant.shareSticker(file.getPath().toString(), activity);
+                Constant.shareSticker(file.getPath(), activity);
                 dialog.dismiss();
             }
         });

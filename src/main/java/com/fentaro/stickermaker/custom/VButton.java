@@ -22,7 +22,7 @@ public class VButton extends AppCompatButton {
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.VTextView, 0, 0);
 
         try {
-            typefaceType = array.getInteger(0, 0);
+            typefaceType = array.getInteger(R.styleable.VTextView_vTypeface, 0);
         } finally {
             // Recycled in finally so the TypedArray is returned even if reading it throws.
             array.recycle();

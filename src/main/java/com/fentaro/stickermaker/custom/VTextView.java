@@ -17,11 +17,11 @@ public class VTextView extends AppCompatTextView {
     public VTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 0 is the first VTextView attribute. When the attribute is absent, type 0 is used.
+        // When the attribute is absent, type 0 is used.
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.VTextView, 0, 0);
 
         try {
-            typefaceType = array.getInteger(0, 0);
+            typefaceType = array.getInteger(R.styleable.VTextView_vTypeface, 0);
         } finally {
             // Recycled in finally so the TypedArray is returned even if reading it throws.
             array.recycle();

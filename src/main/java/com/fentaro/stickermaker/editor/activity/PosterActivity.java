@@ -97,7 +97,7 @@ public class PosterActivity extends BaseActivity implements GetSnapListener {
         editStickerPosition = getIntent().getIntExtra("editStickerPosition", -1);
         workImage = getIntent().getIntExtra("sticker", 1) == 2 && Constants.sticker != null ? Constants.sticker : Constants.bitmap;
         if (workImage == null) {
-            workImage = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+            workImage = Bitmap.createBitmap(StickerPack.STICKER_SIZE, StickerPack.STICKER_SIZE, Bitmap.Config.ARGB_8888);
         }
         imgPoster = findViewById(R.id.imgPoster);
         edtText = findViewById(R.id.edtText);
@@ -306,9 +306,9 @@ public class PosterActivity extends BaseActivity implements GetSnapListener {
     }
 
     private void drawPoster() {
-        poster = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        poster = Bitmap.createBitmap(StickerPack.STICKER_SIZE, StickerPack.STICKER_SIZE, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(poster);
-        Rect full = new Rect(0, 0, 512, 512);
+        Rect full = new Rect(0, 0, StickerPack.STICKER_SIZE, StickerPack.STICKER_SIZE);
         if (background != null) {
             canvas.drawBitmap(background, null, full, null);
         }
@@ -336,7 +336,7 @@ public class PosterActivity extends BaseActivity implements GetSnapListener {
                 width = paint.measureText(text);
             }
             Paint.FontMetrics metrics = paint.getFontMetrics();
-            float x = (512 - width) / 2;
+            float x = (StickerPack.STICKER_SIZE - width) / 2;
             float y = 448;
             if (textBackground != null) {
                 canvas.drawBitmap(textBackground, null, new RectF(x - 16, y + metrics.ascent - 8, x + width + 16, y + metrics.descent + 8), null);
