@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
-/** Issue 5: ad settings, popup app and rate dialogs, trending apps, exit dialog, ads. */
+/** Ad settings, popup app and rate dialogs, trending apps, exit dialog, ads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndPopupTest {
     private static final String TRENDING = "trending/com.ocean.stickermaker.wasticker.whatsticker.json";

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Issue 8: cut a photo out (FreeCropActivity, FreeCropView) and rub parts out (EraseActivity). */
+/** Cut a photo out (FreeCropActivity, FreeCropView) and rub parts out (EraseActivity). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreeCropTest {

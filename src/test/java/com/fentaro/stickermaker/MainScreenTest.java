@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Issue 2: main screen, creating a pack, settings and about. */
+/** Main screen, creating a pack, settings and about. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Context ctx;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 3: adding stickers from the online catalogue (OnlinePackActivity). */
+/** Adding stickers from the online catalogue (OnlinePackActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineCatalogueTest {
     private Context ctx;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Issue 3: the pack editor (NewPackActivity). */
+/** The pack editor (NewPackActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PackEditorTest {
     private Context ctx;

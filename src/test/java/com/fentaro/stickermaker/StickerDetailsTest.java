@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Issue 3: a catalogue pack's details (StickerDetailsActivity), from the main screen's catalogue list. */
+/** A catalogue pack's details (StickerDetailsActivity), from the main screen's catalogue list. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerDetailsTest {
 

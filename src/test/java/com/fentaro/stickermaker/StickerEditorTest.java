@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Issues 6 and 7: the sticker editor (PosterActivity) from the pack editor's "create sticker". */
+/** The sticker editor (PosterActivity) from the pack editor's "create sticker". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerEditorTest {

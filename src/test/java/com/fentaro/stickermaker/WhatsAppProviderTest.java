@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 
-/** Issue 4: adding a pack to WhatsApp; the test plays WhatsApp's part through the ContentResolver. */
+/** Adding a pack to WhatsApp; the test plays WhatsApp's part through the ContentResolver. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WhatsAppProviderTest {
