@@ -227,7 +227,7 @@ public class MainStickerActivity extends BaseActivity implements View.OnClickLis
 
         final EditText etPackName = dialog.findViewById(R.id.etPackName);
         ImageView btnCancelPack = dialog.findViewById(R.id.btnCancelPack);
-        ImageView etCreatePAck = dialog.findViewById(R.id.btnCreatePAck);
+        ImageView btnCreatePack = dialog.findViewById(R.id.btnCreatePAck);
 
         etPackName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -247,7 +247,7 @@ public class MainStickerActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        etCreatePAck.setOnClickListener(new View.OnClickListener() {
+        btnCreatePack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Boolean isAleryExist = false;

@@ -92,14 +92,14 @@ public class OnlinePackActivity extends BaseActivity {
                     Constant.selectedStickerModelArrayList=new ArrayList<>();
 
                 if(Constant.selectedStickerModelArrayList.size()>0){
-                    boolean isBool=true;
+                    boolean isNewPack=true;
                     for(int i=0;i<stickerPackArrayList.size();i++){
                         if(Constant.selectedStickerModelArrayList.get(0).getPackname().equals(stickerPackArrayList.get(i).name)){
-                            isBool=false;
+                            isNewPack=false;
                         }
                     }
 
-                    if(isBool){
+                    if(isNewPack){
                         if(Constant.selectedStickerModelArrayList.get(0).getUid().equals("")){
                             oneTime=true;
                             showDialog();
@@ -165,16 +165,16 @@ public class OnlinePackActivity extends BaseActivity {
                     if(stickerPackArrayList.get(preferenc.getInt("PACK_POSITION", 0)).getTrayImageFile().equals("")){
                         stickerPackArrayList.get(preferenc.getInt("PACK_POSITION", 0)).setTrayImageFile(Uri.fromFile(file).toString());
                     }
-                    Sticker sticker1=new Sticker();
-                    sticker1.setEmojis(new ArrayList<>());
-                    sticker1.setImageFileName(Uri.fromFile(file).toString());
-                    stickerPackArrayList.get(preferenc.getInt("PACK_POSITION", 0)).getStickers().add(sticker1);
+                    Sticker sticker=new Sticker();
+                    sticker.setEmojis(new ArrayList<>());
+                    sticker.setImageFileName(Uri.fromFile(file).toString());
+                    stickerPackArrayList.get(preferenc.getInt("PACK_POSITION", 0)).getStickers().add(sticker);
                 }
             }
             addToContentProvider(pos+1);
         }else{
-            String participantsS=gson.toJson(stickerPackArrayList);
-            preferenc.putString("ALL_PACK_DATA",participantsS);
+            String json=gson.toJson(stickerPackArrayList);
+            preferenc.putString("ALL_PACK_DATA",json);
             dismissDialog();
             onBackPressed();
         }
@@ -190,8 +190,8 @@ public class OnlinePackActivity extends BaseActivity {
         }
     }
 
-    public void StartDownload(String fileUrl,String ffpath,String fileName,int pos){
-        AndroidNetworking.download(fileUrl,ffpath,fileName)
+    public void StartDownload(String fileUrl,String dirPath,String fileName,int pos){
+        AndroidNetworking.download(fileUrl,dirPath,fileName)
                 .setTag("downloadTest")
                 .setPriority(Priority.MEDIUM)
                 .build()
@@ -224,13 +224,13 @@ public class OnlinePackActivity extends BaseActivity {
         client.get(Constant.server("http://stickers-host.example/App/whatsapp_sticker_android/getAllSticker.php"), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                String JsonString = new String(bytes);
+                String jsonString = new String(bytes);
                 stickerModelArrayList = new ArrayList<>();
                 try {
-                    JSONObject jsonObject = new JSONObject(JsonString);
+                    JSONObject jsonObject = new JSONObject(jsonString);
                     int k = -1;
                     for (Iterator<String> iter = jsonObject.keys(); iter.hasNext(); ) {
-                        ArrayList<StickerPack> stickerModelArrayList1 = new ArrayList<>();
+                        ArrayList<StickerPack> stickerModels = new ArrayList<>();
                         String key = iter.next();
 
                         JSONArray jsonArray = jsonObject.getJSONArray(key);
@@ -244,10 +244,10 @@ public class OnlinePackActivity extends BaseActivity {
                             stickerModel.setPackname(key);
                             stickerModel.setUrl(url);
                             stickerModel.setUid("");
-                            stickerModelArrayList1.add(stickerModel);
+                            stickerModels.add(stickerModel);
                             Log.e(TAG, "onSuccess: ");
                         }
-                        stickerModelArrayList.add(k, stickerModelArrayList1);
+                        stickerModelArrayList.add(k, stickerModels);
                     }
 
                     showStickerPackList(stickerModelArrayList);

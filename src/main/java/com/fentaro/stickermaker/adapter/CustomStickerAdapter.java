@@ -218,7 +218,7 @@ public class CustomStickerAdapter extends BaseAdapter {
     /**
      * This does not redraw the grid. The change shows on the next notifyDataSetChanged.
      */
-    public void hideNonStickerView(boolean isdeMode) {
-        this.hideNonImageView = isdeMode;
+    public void hideNonStickerView(boolean hide) {
+        this.hideNonImageView = hide;
     }
 }

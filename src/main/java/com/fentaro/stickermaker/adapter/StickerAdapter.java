@@ -58,9 +58,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
         // than maps.
         Type type = new TypeToken<ArrayList<StickerPack>>() {
         }.getType();
-        String storedHashMapString = preferenc.getString("SELECTED_STICKER");
+        String storedJson = preferenc.getString("SELECTED_STICKER");
         Gson gson = new Gson();
-        Constant.selectedStickerModelArrayList = gson.fromJson(storedHashMapString, type);
+        Constant.selectedStickerModelArrayList = gson.fromJson(storedJson, type);
 
         // A null parse result becomes an empty list, so the loops below never see null.
         if ((Constant.selectedStickerModelArrayList == null)) {
@@ -103,13 +103,13 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
     // Checks whether the selected list already holds an entry with the same URL
     public boolean equal(StickerPack value) {
         // The result is true if any entry matches. The loop does not stop at the first hit.
-        boolean shareValue = false;
+        boolean found = false;
         for (int j = 0; j < Constant.selectedStickerModelArrayList.size(); j++) {
             if (Constant.selectedStickerModelArrayList.get(j).getUrl().equals(value.getUrl())) {
-                shareValue = true;
+                found = true;
             }
         }
-        return shareValue;
+        return found;
     }
 
     @NonNull
@@ -154,9 +154,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
                 // handler are kept when it is saved again.
                 Type type = new TypeToken<ArrayList<StickerPack>>() {
                 }.getType();
-                String storedHashMapString = preferenc.getString("SELECTED_STICKER");
+                String storedJson = preferenc.getString("SELECTED_STICKER");
                 Gson gson = new Gson();
-                Constant.selectedStickerModelArrayList = gson.fromJson(storedHashMapString, type);
+                Constant.selectedStickerModelArrayList = gson.fromJson(storedJson, type);
 
                 if ((Constant.selectedStickerModelArrayList == null)) {
                     Constant.selectedStickerModelArrayList = new ArrayList<StickerPack>();
@@ -252,9 +252,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
                 ArrayList<StickerPack> stickerModels = new ArrayList<>();
                 Type type = new TypeToken<ArrayList<StickerPack>>() {
                 }.getType();
-                String storedHashMapString = preferenc.getString("SELECTED_STICKER");
+                String storedJson = preferenc.getString("SELECTED_STICKER");
                 Gson gson = new Gson();
-                Constant.selectedStickerModelArrayList = gson.fromJson(storedHashMapString, type);
+                Constant.selectedStickerModelArrayList = gson.fromJson(storedJson, type);
 
                 if ((Constant.selectedStickerModelArrayList == null)) {
                     Constant.selectedStickerModelArrayList = new ArrayList<StickerPack>();
