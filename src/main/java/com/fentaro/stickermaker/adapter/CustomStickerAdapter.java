@@ -32,8 +32,6 @@ public class CustomStickerAdapter extends BaseAdapter {
     private Activity context;
     Preferenc preferenc;
     private boolean selectTryIcon;
-    private int setLongClickPosition;
-    private boolean setLongClick;
     private boolean hideNonImageView;
 
     public CustomStickerAdapter(Activity activity, StickerPack sticker) {
@@ -205,13 +203,8 @@ public class CustomStickerAdapter extends BaseAdapter {
         this.mSingleCallback = mSingleCallback;
     }
 
-    /**
-     * Switching packs also clears any long-click state.
-     */
     public void setSticker(StickerPack stickerPack) {
         this.stickerPack = stickerPack;
-        setLongClick = false;
-        setLongClickPosition = -1;
         notifyDataSetChanged();
     }
 
